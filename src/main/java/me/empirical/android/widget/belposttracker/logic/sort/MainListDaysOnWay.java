@@ -1,0 +1,21 @@
+package me.empirical.android.widget.belposttracker.logic.sort;
+
+import java.util.Comparator;
+
+import unnamed.ParcelItem;
+
+public class MainListDaysOnWay implements Comparator<ParcelItem> {
+    @Override
+    public int compare(ParcelItem lhs, ParcelItem rhs) {
+        // Null items sort last. Days values must be non-null, or compareTo throws.
+        if (lhs == null) {
+            return 1;
+        }
+
+        if (rhs == null) {
+            return -1;
+        }
+
+        return lhs.getDaysOnWay().compareTo(rhs.getDaysOnWay());
+    }
+}

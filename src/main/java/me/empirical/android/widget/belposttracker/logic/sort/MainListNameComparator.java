@@ -1,0 +1,30 @@
+package me.empirical.android.widget.belposttracker.logic.sort;
+
+import java.util.Comparator;
+
+import unnamed.ParcelItem;
+
+public class MainListNameComparator implements Comparator<ParcelItem> {
+    @Override
+    public int compare(ParcelItem lhs, ParcelItem rhs) {
+        if (lhs == null) {
+            return 1;
+        }
+
+        if (rhs == null) {
+            return -1;
+        }
+
+        // Unnamed items sort after named ones. Names compare ignoring case, so "abc" ties with
+        // "ABC".
+        if (lhs.getName() == null) {
+            return 1;
+        }
+
+        if (rhs.getName() == null) {
+            return -1;
+        }
+
+        return lhs.getName().compareToIgnoreCase(rhs.getName());
+    }
+}

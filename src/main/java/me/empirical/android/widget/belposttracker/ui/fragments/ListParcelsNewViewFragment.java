@@ -1,0 +1,349 @@
+package me.empirical.android.widget.belposttracker.ui.fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.empirical.android.widget.belposttracker.beans.App;
+import me.empirical.android.widget.belposttracker.logic.sort.SortUtils;
+import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
+
+import unnamed.UiActions;
+import unnamed.LayoutIds;
+import unnamed.ListLoader;
+import unnamed.MenuIds;
+import unnamed.ParcelItem;
+import unnamed.ColorResources;
+import unnamed.StringResources;
+import unnamed.LightParcelListAdapter;
+import unnamed.ParcelListAdapter;
+import unnamed.DefaultParcelListAdapter;
+import unnamed.lt;
+import unnamed.ParcelFilter;
+import unnamed.mh;
+import unnamed.LoadParcelsTask;
+import unnamed.DrawableResources;
+import unnamed.IdResources;
+import unnamed.BackupHelper;
+import unnamed.RateHelper;
+
+/**
+ * Shows the parcels that match the current filter. The instance is retained across configuration
+ * changes, so the list, the filter and the load flags outlive each view. Views, adapter and
+ * listeners are rebuilt in onCreateView.
+ */
+public class ListParcelsNewViewFragment extends Fragment implements SearchView.OnQueryTextListener {
+    // Set when parcel data changed elsewhere; the list reloads when its view is next created.
+    public static volatile boolean dataChanged = false;
+    /**
+     * Starts as ACTIVE; loadParcels overwrites it, so later reloads and broadcasts reuse the last
+     * chosen filter.
+     */
+    private ParcelFilter filter = ParcelFilter.ACTIVE;
+    private BelpostTrackerMainActivity activity;
+    protected ListLoader loader;
+    private ParcelListAdapter adapter;
+    /**
+     * Starts empty rather than null so size checks before the first load see 0; onParcelsReady
+     * replaces the reference.
+     */
+    private List parcels = new ArrayList<>();
+    /**
+     * Set once a load result has arrived; onCreateView uses it to decide whether a result is still
+     * pending for the new adapter.
+     */
+    private volatile boolean dataLoaded = false;
+    /**
+     * True means the next onParcelsReady must push its list into the adapter; it is cleared right
+     * after that push.
+     */
+    private volatile boolean shouldReloadAdapter = false;
+    private SharedPreferences prefs;
+    private SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private ListParcelsNewViewFragment selfRef;
+    private BroadcastReceiver receiver;
+
+    private void initReceiver() {
+        this.receiver = new BroadcastReceiver() {
+            @Override // android.content.BroadcastReceiver
+            public void onReceive(Context context, Intent intent) {
+                // While loader is non-null, broadcasts do not start another load.
+                if (ListParcelsNewViewFragment.this.loader == null) {
+                    ListParcelsNewViewFragment listParcelsNewViewFragment = ListParcelsNewViewFragment.this;
+                    listParcelsNewViewFragment.loadParcels(listParcelsNewViewFragment.filter, ListParcelsNewViewFragment.this.activity);
+                    // Set so that the result of this load reaches the adapter currently on screen.
+                    ListParcelsNewViewFragment.this.shouldReloadAdapter = true;
+                }
+            }
+        };
+    }
+
+    /**
+     * Starts one loader task per parcel. Only the last task gets the refresh layout, so it can
+     * stop the spinner; for 3 parcels, items 0 and 1 go without it and item 2 goes with it.
+     */
+    private void refreshParcels() {
+        if (this.parcels.size() > 0) {
+            SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(true);
+            }
+            // Passes the number of tasks about to start, one per parcel.
+            App.setAndShowADCount(this.parcels.size());
+            // Stops one short of the end; the last parcel is started below together with the
+            // refresh layout.
+            for (int i = 0; i < this.parcels.size() - 1; i++) {
+                String f = ((ParcelItem) this.parcels.get(i)).getTrackingNumber();
+                App.runLoaderAsyncTask(this.activity, f, null);
+            }
+            // Only the last task gets the refresh layout, so it can stop the spinner.
+            List list = this.parcels;
+            String f2 = ((ParcelItem) list.get(list.size() - 1)).getTrackingNumber();
+            App.runLoaderAsyncTask(this.activity, f2, this.swipeRefresh);
+            return;
+        }
+        // Empty list: no task starts, so a spinner turned on by a swipe is switched off here.
+        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
+        if (swipeRefreshLayout2 != null) {
+            swipeRefreshLayout2.setRefreshing(false);
+        }
+    }
+
+    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    public boolean a(String str) {
+        if (this.recyclerView.getAdapter() != null) {
+            ((ParcelListAdapter) this.recyclerView.getAdapter()).getFilter().filter(str);
+            return true;
+        }
+        return true;
+    }
+
+    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    public boolean b(String str) {
+        return false;
+    }
+
+    /**
+     * The filter is stored before the task starts so reloadParcels and the receiver reuse it. The
+     * thread-pool executor lets this load run in parallel with other AsyncTasks instead of queuing
+     * behind them.
+     */
+    public void loadParcels(ParcelFilter parcelFilter, Context context) {
+        this.filter = parcelFilter;
+        new LoadParcelsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, parcelFilter, this);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be BelpostTrackerMainActivity, otherwise the cast throws
+        // ClassCastException.
+        this.activity = (BelpostTrackerMainActivity) activity;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
+        this.selfRef = this;
+        // Relies on onAttach having already set activity, which runs before onCreate.
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
+        initReceiver();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        // Clears any existing items before inflating this screen's actions.
+        menu.clear();
+        menuInflater.inflate(MenuIds.parcel_main_list_actions, menu);
+        MenuItem findItem = menu.findItem(IdResources.search);
+        // With floating buttons off, the new-parcel action moves to the action bar with an icon (1
+        // is SHOW_AS_ACTION_IF_ROOM). The default true matches the FAB check in onCreateView, so
+        // exactly one of the two entry points is offered.
+        if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
+            MenuItem findItem2 = menu.findItem(IdResources.action_new_parcel);
+            findItem2.setShowAsAction(1);
+            findItem2.setIcon(DrawableResources.add_48);
+        }
+        SearchView searchView = (SearchView) findItem.getActionView();
+        searchView.setOnQueryTextListener(this);
+        searchView.setQueryHint(getResources().getString(StringResources.menu_search_hint));
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(IdResources.search_src_text);
+        if (autoCompleteTextView != null) {
+            // -1 is opaque white as an ARGB int.
+            autoCompleteTextView.setHintTextColor(-1);
+            searchView.setOnSearchClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view) {
+                }
+            });
+        }
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        new StringBuilder().append("started readyResult ").append(this.dataLoaded).append(" shouldReloadAdapter ").append(this.shouldReloadAdapter).append("size ").append(this.parcels.size());
+        // The flag is cleared before the reload, so later view creations do not reload again. The
+        // local flags are reset and then reloadParcels asks for the result to go into the adapter.
+        if (dataChanged) {
+            dataChanged = false;
+            this.dataLoaded = false;
+            this.shouldReloadAdapter = false;
+            reloadParcels();
+        }
+        BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
+        if (belpostTrackerMainActivity != null) {
+            ActionBar actionBar = belpostTrackerMainActivity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.y(StringResources.app_name);
+                actionBar.x(getResources().getString(this.filter.getTitleRes()));
+            }
+        }
+        View inflate = layoutInflater.inflate(LayoutIds.fragement_listview, viewGroup, false);
+        inflate.setDrawingCacheEnabled(false);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(IdResources.refresh);
+        this.swipeRefresh = swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+                public void onRefresh() {
+                    ListParcelsNewViewFragment.this.refreshParcels();
+                }
+            });
+            this.swipeRefresh.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
+        }
+        // No result yet: the pending result must be pushed into the adapter built below.
+        if (!this.dataLoaded) {
+            this.shouldReloadAdapter = true;
+        }
+        // A new adapter is built on every view creation, over the same retained parcels list.
+        if (this.prefs.getBoolean("KEY_LIGHT_DESIGN", false)) {
+            this.adapter = new LightParcelListAdapter(this.parcels, this.activity);
+        } else {
+            this.adapter = new DefaultParcelListAdapter(this.parcels, this.activity);
+        }
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(IdResources.recycle_view_list_parcels);
+        this.recyclerView = recyclerView;
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
+        // 1 is LinearLayoutManager.VERTICAL.
+        linearLayoutManager.setOrientation(1);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.addItemDecoration(new mh(this.activity, 1));
+        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                UiActions.openNewParcel(ListParcelsNewViewFragment.this.activity);
+            }
+        });
+        // Reads the same preference as onCreateOptionsMenu, so the FAB and the action-bar item
+        // never show together.
+        if (this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
+            floatingActionButton.show();
+        } else {
+            floatingActionButton.hide();
+        }
+        new StringBuilder().append("ended readyResult ").append(this.dataLoaded).append(" shouldReloadAdapter ").append(this.shouldReloadAdapter);
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        super.onOptionsItemSelected(menuItem);
+        // Every item is consumed; unmatched ids also return true.
+        if (menuItem.getItemId() == IdResources.refreshAll) {
+            refreshParcels();
+        } else if (menuItem.getItemId() == IdResources.action_new_parcel) {
+            UiActions.openNewParcel(this.activity);
+        } else if (menuItem.getItemId() == IdResources.actionSortItems) {
+            SortUtils.openSortDialog(this.activity, this);
+        } else if (menuItem.getItemId() == IdResources.rateApplication) {
+            RateHelper.rateApplication(this.activity);
+        } else if (menuItem.getItemId() == IdResources.contactUs) {
+            String string = getString(StringResources.subjectEmail);
+            Intent intent = new Intent("android.intent.action.SENDTO");
+            intent.setData(Uri.parse("mailto:" + Uri.encode("support@tracker.example") + "?subject=" + Uri.encode(string) + "&body=" + Uri.encode("")));
+            startActivity(Intent.createChooser(intent, getString(StringResources.activitySendName)));
+        } else if (menuItem.getItemId() == IdResources.openConfig) {
+            UiActions.openConfig(this.activity);
+        } else if (menuItem.getItemId() == IdResources.exportInfo) {
+            BackupHelper.exportInfo(this.activity);
+        } else if (menuItem.getItemId() == IdResources.importInfo) {
+            BackupHelper.importInfo(this.activity);
+        }
+        return true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStart() {
+        super.onStart();
+        // The receiver built once in onCreate is passed here with the UPDATE_UI filter, and the
+        // same field is passed again in onStop, so both calls must keep using this instance.
+        lt.b(this.activity).c(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStop() {
+        lt.b(this.activity).e(this.receiver);
+        super.onStop();
+    }
+
+    /**
+     * Reuses the last filter; the flag makes the result replace the adapter's contents.
+     */
+    public void reloadParcels() {
+        loadParcels(this.filter, this.activity);
+        this.shouldReloadAdapter = true;
+    }
+
+    public void setActivity(BelpostTrackerMainActivity belpostTrackerMainActivity) {
+        this.activity = belpostTrackerMainActivity;
+    }
+
+    /**
+     * Always keeps the list for the next view creation. It pushes the list into the adapter only
+     * when a reload asked for it, then clears the flag so later results do not.
+     */
+    public void onParcelsReady(List list, Context context) {
+        new StringBuilder().append("runned ").append(this.shouldReloadAdapter).append(" runned");
+        this.parcels = list;
+        this.dataLoaded = true;
+        if (this.shouldReloadAdapter) {
+            this.adapter.setParcels(list);
+            this.shouldReloadAdapter = false;
+        }
+    }
+}

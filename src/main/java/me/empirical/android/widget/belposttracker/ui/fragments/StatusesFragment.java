@@ -1,0 +1,449 @@
+package me.empirical.android.widget.belposttracker.ui.fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import me.empirical.android.widget.belposttracker.beans.App;
+import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
+import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
+
+import unnamed.UiActions;
+import unnamed.LayoutIds;
+import unnamed.ParcelConfiguration;
+import unnamed.StatusRecord;
+import unnamed.MenuIds;
+import unnamed.ColorResources;
+import unnamed.ParcelStatus;
+import unnamed.StringResources;
+import unnamed.ParcelLookup;
+import unnamed.lt;
+import unnamed.mh;
+import unnamed.DateFormats;
+import unnamed.LightStatusesAdapter;
+import unnamed.DrawableResources;
+import unnamed.StatusesAdapter;
+import unnamed.DefaultStatusesAdapter;
+import unnamed.WidgetUpdater;
+import unnamed.IdResources;
+import unnamed.AnimResources;
+import unnamed.w30;
+import unnamed.RateHelper;
+import unnamed.WidgetConstants;
+import unnamed.NotificationHelper;
+
+/**
+ * Shows the status history of the parcel whose tracking code comes in the arguments. Changes made
+ * here set ListParcelsNewViewFragment.dataChanged so that list reloads when it is next shown.
+ */
+public class StatusesFragment extends Fragment {
+    private BelpostTrackerMainActivity activity;
+    private Bundle arguments;
+    private StatusesAdapter adapter;
+    private RecyclerView recyclerView;
+    private String trackingCode;
+    private ParcelConfiguration parcelInfo;
+    private SharedPreferences prefs;
+    private List statuses;
+    private BroadcastReceiver receiver;
+    private SwipeRefreshLayout swipeRefresh;
+    private boolean initialLoad = true;
+    private boolean hasUnread = false;
+    /**
+     * Fetched once, when the class loads; a few methods fetch App.getDb() again locally.
+     */
+    private static final DatabaseHandler db = App.getDb();
+
+    private void initReceiver() {
+        this.receiver = new BroadcastReceiver() {
+            @Override // android.content.BroadcastReceiver
+            public void onReceive(Context context, Intent intent) {
+                // Any UPDATE_UI broadcast reloads this parcel's statuses from the database only.
+                StatusesFragment statusesFragment = StatusesFragment.this;
+                statusesFragment.reloadStatuses(statusesFragment.trackingCode);
+            }
+        };
+    }
+
+    /**
+     * Starts a single loader task, so the count passed is 1. It hands over whichever layout
+     * updateEmptyView last made the refresh layout.
+     */
+    private void refreshStatuses() {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        App.setAndShowADCount(1);
+        App.runLoaderAsyncTask(this.activity, this.trackingCode, this.swipeRefresh);
+    }
+
+    // Shows either the list or the "nothing found" layout and keeps the visible one as the refresh layout.
+    private void updateEmptyView(View view) {
+        View findViewById2;
+        String string;
+        View refresh = view.findViewById(IdResources.refresh);
+        View refreshNothing = view.findViewById(IdResources.refreshNothing);
+        // The status comes from preferences keyed by tracking code. A missing key falls back to
+        // NOTHING_FOUND, so only a stored LOADING shows the loading text; every other status shows
+        // "not found".
+        ParcelStatus b = ParcelStatus.fromCode(Integer.valueOf(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingCode(), ParcelStatus.NOTHING_FOUND.getCode())));
+        if (ParcelStatus.LOADING.equals(b)) {
+            string = this.activity.getResources().getString(StringResources.statusLoading);
+        } else {
+            string = this.activity.getResources().getString(StringResources.statusNotFound);
+        }
+        ((TextView) view.findViewById(IdResources.nothingfoundtextview)).setText(string);
+        // 0 is View.VISIBLE and 8 is View.GONE; an empty adapter shows the "nothing found" layout
+        // instead of the list.
+        if (this.adapter.getItemCount() == 0) {
+            refreshNothing.setVisibility(0);
+            refresh.setVisibility(8);
+            findViewById2 = view.findViewById(IdResources.refreshNothing);
+        } else {
+            refreshNothing.setVisibility(8);
+            refresh.setVisibility(0);
+            findViewById2 = view.findViewById(IdResources.refresh);
+        }
+        this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
+    }
+
+    /**
+     * True when any record has a newFlag above 0; an empty list gives false.
+     */
+    private boolean hasUnreadStatuses(List list) {
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            if (((StatusRecord) it.next()).getNewFlag().intValue() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Marks every status as viewed and refreshes the widget only when the parcel has a widget ID
+     * other than NO_WIDGET_ID. It then reloads the list so the adapter drops the unread marks.
+     */
+    private void markAllRead(String str) {
+        DatabaseHandler db2 = App.getDb();
+        db2.updateItemNewStatusViewedAll(this.statuses, str);
+        ParcelConfiguration parcelConfigurationInformation = db2.getParcelConfigurationInformation(str);
+        if (!WidgetConstants.NO_WIDGET_ID.equals(parcelConfigurationInformation.getWidgetId())) {
+            ParcelLookup f = ParcelLookup.find(this.activity, str);
+            BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
+            WidgetUpdater.update(f, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
+            new StringBuilder().append("Update widget with ID: ").append(parcelConfigurationInformation.getWidgetId());
+        }
+        reloadStatuses(this.trackingCode);
+    }
+
+    private Bundle buildConfigArguments() {
+        Bundle bundle = new Bundle();
+        // Uses the same key that onCreateView reads from its own arguments.
+        bundle.putString("me.empirical.android.widget.belposttracker.TRACKING_CODE", this.trackingCode);
+        bundle.putString("calledClass", "configuration_parcel_activity");
+        return bundle;
+    }
+
+    private void openConfiguration() {
+        AddAndConfigurationParcel addAndConfigurationParcel = new AddAndConfigurationParcel();
+        // Does nothing when the fragment is detached. The same fade pair is used for both forward
+        // and pop transitions, and the entry goes on the back stack under "settingBackStack".
+        if (getActivity() != null) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            int i = AnimResources.abc_fade_in;
+            int i2 = AnimResources.abc_fade_out;
+            transaction.setCustomAnimations(i, i2, i, i2);
+            addAndConfigurationParcel.setArguments(buildConfigArguments());
+            transaction.o(IdResources.myfragment, addAndConfigurationParcel);
+            transaction.addToBackStack("settingBackStack");
+            transaction.h();
+        }
+    }
+
+    private void reloadStatuses(String str) {
+        // Set on every reload, because a reload here can follow a status, mark or read-flag
+        // change.
+        ListParcelsNewViewFragment.dataChanged = true;
+        List statusesByTrackingNumber = db.getStatusesByTrackingNumber(str);
+        this.statuses = statusesByTrackingNumber;
+        // Sorting and then reversing gives the reverse of StatusRecord's natural order; [A, B, C]
+        // becomes [C, B, A]. onCreateView must keep the same order.
+        Collections.sort(statusesByTrackingNumber);
+        Collections.reverse(this.statuses);
+        this.adapter.setStatuses(this.statuses);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (BelpostTrackerMainActivity) activity;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
+        // onCreateView reads the tracking code from these arguments without a check, so the
+        // fragment must be created with arguments holding TRACKING_CODE.
+        if (getArguments() != null) {
+            this.arguments = getArguments();
+        }
+        initReceiver();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(MenuIds.parcel_status_activity_actions, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        StatusesAdapter statusesAdapter;
+        final View inflate = layoutInflater.inflate(LayoutIds.fragement_statusesview, viewGroup, false);
+        this.trackingCode = this.arguments.getString("me.empirical.android.widget.belposttracker.TRACKING_CODE");
+        this.parcelInfo = db.getParcelConfigurationInformation(this.trackingCode);
+        NotificationHelper.dismiss(this.trackingCode, this.activity);
+        this.activity.r();
+        BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
+        if (belpostTrackerMainActivity != null) {
+            ActionBar actionBar = belpostTrackerMainActivity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.z(this.parcelInfo.getName());
+                actionBar.x(this.trackingCode);
+            }
+        }
+        List statusesByTrackingNumber = db.getStatusesByTrackingNumber(this.trackingCode);
+        Collections.sort(statusesByTrackingNumber);
+        Collections.reverse(statusesByTrackingNumber);
+        // Computed once per view from the initial list; onPrepareOptionsMenu uses it to show "mark
+        // all read", and choosing that item clears it.
+        this.hasUnread = hasUnreadStatuses(statusesByTrackingNumber);
+        this.initialLoad = false;
+        if (this.prefs.getBoolean("KEY_LIGHT_DESIGN", false)) {
+            statusesAdapter = new LightStatusesAdapter(statusesByTrackingNumber, this.activity, this.trackingCode);
+        } else {
+            statusesAdapter = new DefaultStatusesAdapter(statusesByTrackingNumber, this.activity, this.trackingCode);
+        }
+        this.adapter = statusesAdapter;
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(IdResources.statuses_list_view);
+        this.recyclerView = recyclerView;
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
+        linearLayoutManager.setOrientation(1);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Registered before setAdapter so every full data-set change re-checks the empty view.
+        // Only onChanged is overridden, so item-range notifications do not switch layouts.
+        this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+            public void onChanged() {
+                super.onChanged();
+                StatusesFragment.this.updateEmptyView(inflate);
+            }
+        });
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.addItemDecoration(new mh(this.activity, 1));
+        SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+            @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+            public void onRefresh() {
+                StatusesFragment.this.refreshStatuses();
+            }
+        };
+        // Must run before the colours and listener are set, because it picks which layout
+        // swipeRefresh refers to.
+        updateEmptyView(inflate);
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
+            this.swipeRefresh.setOnRefreshListener(refreshListener);
+        }
+        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                StatusesFragment.this.openConfiguration();
+            }
+        });
+        if (this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
+            floatingActionButton.show();
+        } else {
+            floatingActionButton.hide();
+        }
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        DatabaseHandler db2 = App.getDb();
+        super.onOptionsItemSelected(menuItem);
+        // Items that change parcel state fall through to activity.r() at the end; items that
+        // return early, and unmatched ids, skip it.
+        if (menuItem.getItemId() == IdResources.refresh) {
+            refreshStatuses();
+            return true;
+        } else if (menuItem.getItemId() == IdResources.action_settings) {
+            openConfiguration();
+            return true;
+        } else if (menuItem.getItemId() == IdResources.rateApplication) {
+            RateHelper.rateApplication(this.activity);
+            return true;
+        } else if (menuItem.getItemId() == IdResources.faveButtonMenu) {
+            // This item is shown only while the parcel is marked, so choosing it unmarks it. The
+            // database and the in-memory parcelInfo are both updated so the next menu preparation
+            // shows the opposite item.
+            ListParcelsNewViewFragment.dataChanged = true;
+            db.updateItemMark(this.parcelInfo.getTrackingCode(), 0);
+            this.parcelInfo.setMarked(Boolean.FALSE);
+        } else if (menuItem.getItemId() == IdResources.unfaveButtonMenu) {
+            ListParcelsNewViewFragment.dataChanged = true;
+            db.updateItemMark(this.parcelInfo.getTrackingCode(), 1);
+            this.parcelInfo.setMarked(Boolean.TRUE);
+        } else if (menuItem.getItemId() == IdResources.makeDelivered) {
+            // Delivered means inactive with delivery status 0; makeUnDelivered writes the reverse.
+            ListParcelsNewViewFragment.dataChanged = true;
+            this.parcelInfo.setActive(Boolean.FALSE);
+            db2.setDeliveryStatus(this.trackingCode, 0);
+        } else if (menuItem.getItemId() == IdResources.makeUnDelivered) {
+            ListParcelsNewViewFragment.dataChanged = true;
+            this.parcelInfo.setActive(Boolean.TRUE);
+            db2.setDeliveryStatus(this.trackingCode, 1);
+        } else if (menuItem.getItemId() == IdResources.copyTrackingNumber) {
+            UiActions.copyTrackingNumber(this.activity, this.trackingCode);
+            return true;
+        } else if (menuItem.getItemId() == IdResources.removeParcelMenu) {
+            // The parcel is set active before the dialog opens; the deletion itself happens only
+            // if the user confirms.
+            ListParcelsNewViewFragment.dataChanged = true;
+            this.parcelInfo.setActive(Boolean.TRUE);
+            db2.setDeliveryStatus(this.trackingCode, 1);
+            confirmDelete(this.activity, this.trackingCode, this.parcelInfo.getName());
+        } else if (menuItem.getItemId() == IdResources.markAllReadMenu) {
+            ListParcelsNewViewFragment.dataChanged = true;
+            // Cleared first so the next menu preparation hides the item.
+            this.hasUnread = false;
+            markAllRead(this.trackingCode);
+            reloadStatuses(this.trackingCode);
+        } else {
+            return true;
+        }
+        this.activity.r();
+        return true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onPrepareOptionsMenu(Menu menu) {
+        // The five items are touched only when all of them exist. When the parcel menu is hidden
+        // or parcelInfo is null, all five are hidden; otherwise each pair shows exactly one of its
+        // two items.
+        MenuItem findItem = menu.findItem(IdResources.faveButtonMenu);
+        MenuItem findItem2 = menu.findItem(IdResources.unfaveButtonMenu);
+        MenuItem findItem3 = menu.findItem(IdResources.makeDelivered);
+        MenuItem findItem4 = menu.findItem(IdResources.makeUnDelivered);
+        MenuItem findItem5 = menu.findItem(IdResources.markAllReadMenu);
+        if (findItem != null && findItem2 != null && findItem3 != null && findItem4 != null && findItem5 != null) {
+            if (!this.activity.isParcelMenuHidden() && this.parcelInfo != null) {
+                findItem.setVisible(this.parcelInfo.isMarked());
+                findItem2.setVisible(!this.parcelInfo.isMarked());
+                findItem3.setVisible(this.parcelInfo.isActive());
+                findItem4.setVisible(!this.parcelInfo.isActive());
+                findItem5.setVisible(this.hasUnread);
+            } else {
+                findItem.setVisible(false);
+                findItem2.setVisible(false);
+                findItem3.setVisible(false);
+                findItem4.setVisible(false);
+                findItem5.setVisible(false);
+            }
+        }
+        // With floating buttons off, the FAB that opens configuration is hidden, so the settings
+        // item gets the edit icon instead.
+        if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
+            MenuItem findItem6 = menu.findItem(IdResources.action_settings);
+            if (findItem6 != null) {
+                w30.g(findItem6, 1);
+                findItem6.setIcon(DrawableResources.edit_48);
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        // Reloads from the database on every resume, so changes made on the configuration screen
+        // show on return.
+        reloadStatuses(this.trackingCode);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStart() {
+        super.onStart();
+        lt.b(this.activity).c(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStop() {
+        lt.b(this.activity).e(this.receiver);
+        super.onStop();
+    }
+
+    public void confirmDelete(final BelpostTrackerMainActivity belpostTrackerMainActivity, String str, String str2) {
+        // Builds the message as "<message> <name> (<code>)?"; for name "Books" and code "AB123" it
+        // ends in " Books (AB123)?".
+        String str3 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteParcelMessage) + " " + str2 + " (" + str + ")?";
+        String string = belpostTrackerMainActivity.getResources().getString(StringResources.deleteParcelTitle);
+        String string2 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteButtonCancel);
+        String string3 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteButtonYes);
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(belpostTrackerMainActivity);
+        materialAlertDialogBuilder.setTitle(string).setMessage(str3).setPositiveButton(string3, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Deletes by parcelInfo's tracking code, not by the str parameter.
+                DateFormats.deleteParcel(StatusesFragment.this.parcelInfo.getTrackingCode(), belpostTrackerMainActivity);
+                belpostTrackerMainActivity.getSupportFragmentManager().X0();
+            }
+        }).setNegativeButton(string2, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        materialAlertDialogBuilder.show();
+    }
+}
