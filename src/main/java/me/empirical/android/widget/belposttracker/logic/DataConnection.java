@@ -45,7 +45,8 @@ public class DataConnection extends DataConnectionAbstract {
 	static {
 		postFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
-	private static String CONNECTION_URL = "https://www.ukrposhta.ua/status-tracking/0.0.1/statuses?barcode=";
+	// The system property "tracking.url" points the app at another server (the stand-in in stubs/).
+	private static String CONNECTION_URL = System.getProperty("tracking.url", "https://www.ukrposhta.ua/status-tracking/0.0.1/statuses?barcode=");
 	/**
 	 * Worst case with 5 attempts is about 5 × (60 s timeout + 1 s sleep) ≈ 305 s before giving up.
 	 */

@@ -11,7 +11,7 @@ import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 
 import unnamed.ParcelEvent;
-import unnamed.ParcelLookup;
+import unnamed.NotificationHelper;
 import unnamed.ParcelNotifier;
 import unnamed.StatusRecord;
 import unnamed.UsageReporting;
@@ -59,7 +59,7 @@ public class DataConnectorFiller {
 				// A stored placeholder is wiped, along with its notification, before real statuses
 				// or a fresher placeholder are written.
 				db.deleteByParcelName(trackingNumber);
-				ParcelLookup.clearNotification(context, trackingNumber);
+				NotificationHelper.dismiss(trackingNumber, context);
 			}
 			// else move only new record
 			Collections.sort(newStatuses);

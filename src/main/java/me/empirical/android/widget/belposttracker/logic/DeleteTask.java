@@ -9,7 +9,7 @@ import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerWidgetProvider;
 
 import unnamed.ParcelConfiguration;
-import unnamed.ParcelLookup;
+import unnamed.NotificationHelper;
 
 /**
  * Expects params[0] to be a Context and params[1] the tracking number; other types throw
@@ -23,13 +23,13 @@ public class DeleteTask extends AsyncTask<Object, Void, Void> {
 		String trackingNumber = (String) params[1];
 		// remove all data for this parcel.
 		DatabaseHandler db = App.getDb();
+		// Read before the info row is deleted below, so the widget id is still there.
+		ParcelConfiguration paramsForParcel = db.getParcelConfigurationInformation(trackingNumber);
 		db.deleteParcelContentInfoRow(trackingNumber);
 		db.deleteByParcelName(trackingNumber);
-		ParcelLookup.cancelNotification(context,
-				trackingNumber);
+		NotificationHelper.dismiss(trackingNumber, context);
 		BelpostTrackerWidgetProvider.deleteParcelWidget(context,
 				trackingNumber);
-		ParcelConfiguration paramsForParcel = db.getParcelConfigurationInformation(trackingNumber);
 		// Only a positive widget id is released from the host.
 		if (paramsForParcel.getWidgetId() != null && paramsForParcel.getWidgetId() > 0) {
 			AppWidgetHost host = new AppWidgetHost(context, 0);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Date;
@@ -22,7 +23,6 @@ import unnamed.ParcelStatus;
 import unnamed.StringResources;
 import unnamed.NetworkUtils;
 import unnamed.ParcelLookup;
-import unnamed.BroadcastHelper;
 import unnamed.WidgetUpdater;
 import unnamed.WidgetConstants;
 import unnamed.NotificationHelper;
@@ -64,7 +64,7 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 		DatabaseHandler db = App.getDb();
 		ParcelConfiguration parcelConfigurationInformation = db
 				.getParcelConfigurationInformation(trackingNumber);
-		String parcelName = parcelConfigurationInformation.getParcelName();
+		String parcelName = parcelConfigurationInformation.getName();
 
 		ParcelInfo parcelinfo;
 
@@ -110,13 +110,13 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 				NotificationHelper.showStatusNotification(context, parcelDesriptionLable, messageDetails, trackingNumber);
 			} else if (isStatusChanged && App.isMainActivityVisible()) { // new status available
 				Intent updateUI = new Intent("me.empirical.android.widget.belposttracker.logic.UPDATE_UI");
-				BroadcastHelper.getInstance(context).sendBroadcast(updateUI);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(updateUI);
 
 				NotificationHelper.handleForegroundUpdate(context, trackingNumber);
 			} else {
 				if (App.isMainActivityVisible()) {
 					Intent updateUI = new Intent("me.empirical.android.widget.belposttracker.logic.UPDATE_UI");
-					BroadcastHelper.getInstance(context).sendBroadcast(updateUI);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(updateUI);
 				}
 			}
 
@@ -129,7 +129,7 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 
 			// Parcels without a bound widget skip the widget refresh.
 			if (parcelConfigurationInformation.getWidgetId() != WidgetConstants.INVALID_WIDGET_ID) {
-				WidgetUpdater.updateWidget(zp, context, parcelConfigurationInformation.getWidgetId(),
+				WidgetUpdater.update(zp, context, parcelConfigurationInformation.getWidgetId(),
 						trackingNumber);
 			}
 		}

@@ -35,7 +35,7 @@ public class WidgetStatusComputer {
 	 */
 	public static ParcelInfo computeStatus(StatusRecord statusRecord) {
 		ParcelStatus parcelStatus;
-		String rawStatus = statusRecord.getStatus();
+		String rawStatus = statusRecord.getStatusText();
 
 		// Matching is by substring and case-sensitive, and HashMap order is unspecified. A raw
 		// status containing several keys may map to any of them.

@@ -102,12 +102,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 do {
                     String tracking_number = cursor.getString(0);
                     parcelConfiguration.setTrackingNumber(tracking_number)
-                            .setParcelName(cursor.getString(1))
-                            .setUpdateTime(cursor.getInt(2))
+                            .setName(cursor.getString(1))
+                            .setUpdatePeriod(cursor.getInt(2))
                             .setWidgetId(cursor.getInt(3));
                     // Lookup info is not stored in the table. It is derived from the tracking
                     // number every time a row is read.
-                    parcelConfiguration.setLookupInfo(ParcelLookup.lookup(App.getContext(), tracking_number));
+                    parcelConfiguration.setLookupInfo(ParcelLookup.getStoredParcelInfo(App.getContext(), tracking_number));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -141,12 +141,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     parcelConfiguration.setTrackingNumber(tracking_number)
-                            .setParcelName(cursor.getString(1))
-                            .setUpdateTime(cursor.getInt(2))
+                            .setName(cursor.getString(1))
+                            .setUpdatePeriod(cursor.getInt(2))
                             .setWidgetId(cursor.getInt(3))
                             .setMarked(intToBoolean(cursor.getInt(4)))
                             .setActive(intToBoolean(cursor.getInt(5)));
-                    parcelConfiguration.setLookupInfo(ParcelLookup.lookup(App.getContext(), tracking_number));
+                    parcelConfiguration.setLookupInfo(ParcelLookup.getStoredParcelInfo(App.getContext(), tracking_number));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -179,12 +179,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ParcelConfiguration parcelConfiguration = new ParcelConfiguration();
                     String tracking_number = cursor.getString(0);
                     parcelConfiguration.setTrackingNumber(tracking_number)
-                            .setParcelName(cursor.getString(1))
-                            .setUpdateTime(cursor.getInt(2))
+                            .setName(cursor.getString(1))
+                            .setUpdatePeriod(cursor.getInt(2))
                             .setWidgetId(cursor.getInt(3))
                             .setMarked(intToBoolean(cursor.getInt(4)))
                             .setActive(intToBoolean(cursor.getInt(5)));
-                    parcelConfiguration.setLookupInfo(ParcelLookup.lookup(App.getContext(), tracking_number));
+                    parcelConfiguration.setLookupInfo(ParcelLookup.getStoredParcelInfo(App.getContext(), tracking_number));
                     ParcelConfigurationInfoList.add(parcelConfiguration);
 
                 } while (cursor.moveToNext());
@@ -319,7 +319,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         openConnections++;
 
-        String event = statusRecord.getEvent();
+        String event = statusRecord.getStatusText();
 
         db.execSQL("UPDATE " + TABLE_PARCELS + " SET " + KEY_NEW_STATUSES + "='0'" +
                         " WHERE " + KEY_TRACKING_NUMBER + " = ? " +
@@ -353,15 +353,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         openConnections++;
         ContentValues values = new ContentValues();
         values.put(KEY_TRACKING_NUMBER, parcelConfiguration.getTrackingNumber());
-        values.put(KEY_PARCEL_NAME, parcelConfiguration.getParcelName());
-        values.put(KEY_PARCEL_UPDATE_TIME, parcelConfiguration.getUpdateTime());
+        values.put(KEY_PARCEL_NAME, parcelConfiguration.getName());
+        values.put(KEY_PARCEL_UPDATE_TIME, parcelConfiguration.getUpdatePeriod());
         values.put(KEY_PARCEL_WIDGET_ID, parcelConfiguration.getWidgetId());
         values.put(KEY_PARCEL_ACTIVE, booleanToInt(parcelConfiguration.getActive()));
         values.put(KEY_PARCEL_MARKED, booleanToInt(parcelConfiguration.getMarked()));
         db.insert(TABLE_PARCEL_INFO, null, values);
-        new StringBuilder().append("retrieve:  parcel name: ").append(parcelConfiguration.getParcelName()).
+        new StringBuilder().append("retrieve:  parcel name: ").append(parcelConfiguration.getName()).
                 append(" widgetID:").append(parcelConfiguration.getWidgetId()).
-                append(" undateTime:").append(parcelConfiguration.getUpdateTime());
+                append(" undateTime:").append(parcelConfiguration.getUpdatePeriod());
         openConnections--;
         new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
@@ -432,8 +432,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_TRACKING_NUMBER, tracking_number);
         values.put(KEY_UPDATE_TIME, updateTime);
-        values.put(KEY_EVENT, statusRecord.getEvent());
-        values.put(KEY_POST_OFFICE, statusRecord.getPostOffice());
+        values.put(KEY_EVENT, statusRecord.getStatusText());
+        values.put(KEY_POST_OFFICE, statusRecord.getDescription());
         values.put(KEY_NEW_STATUSES, 1);
         db.insert(TABLE_PARCELS, null, values);
         openConnections--;
@@ -530,7 +530,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     String event = cursor.getString(3);
                     String office = cursor.getString(4);
                     StatusRecord statusRecord = new StatusRecord(status_time, event, office);
-                    statusRecord.setNewStatus(cursor.getInt(5));
+                    statusRecord.setNewFlag(cursor.getInt(5));
                     recordsList.add(statusRecord);
                 } while (cursor.moveToNext());
             }

@@ -2,11 +2,11 @@ package me.empirical.android.widget.belposttracker.logic.sort;
 
 import java.util.Comparator;
 
-import unnamed.ParcelItem;
+import unnamed.ParcelConfiguration;
 
-public class MainListDaysOnWay implements Comparator<ParcelItem> {
+public class MainListDaysOnWay implements Comparator<ParcelConfiguration> {
     @Override
-    public int compare(ParcelItem lhs, ParcelItem rhs) {
+    public int compare(ParcelConfiguration lhs, ParcelConfiguration rhs) {
         // Null items sort last. Days values must be non-null, or compareTo throws.
         if (lhs == null) {
             return 1;

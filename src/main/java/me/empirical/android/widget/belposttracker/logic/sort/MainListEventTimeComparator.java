@@ -3,13 +3,13 @@ package me.empirical.android.widget.belposttracker.logic.sort;
 import java.util.Comparator;
 import java.util.Date;
 
-import unnamed.ParcelItem;
+import unnamed.ParcelConfiguration;
 
-public class MainListEventTimeComparator implements Comparator<ParcelItem> {
+public class MainListEventTimeComparator implements Comparator<ParcelConfiguration> {
     private static final String LOG = "me.empirical.android.widget.belposttracker.logic.sortDataConnection.MainListEventTimeComparator";
 
     @Override
-    public int compare(ParcelItem lhs, ParcelItem rhs) {
+    public int compare(ParcelConfiguration lhs, ParcelConfiguration rhs) {
         if (lhs == null) {
             return 1;
         }

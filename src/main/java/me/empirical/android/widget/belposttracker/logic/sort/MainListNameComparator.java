@@ -2,11 +2,11 @@ package me.empirical.android.widget.belposttracker.logic.sort;
 
 import java.util.Comparator;
 
-import unnamed.ParcelItem;
+import unnamed.ParcelConfiguration;
 
-public class MainListNameComparator implements Comparator<ParcelItem> {
+public class MainListNameComparator implements Comparator<ParcelConfiguration> {
     @Override
-    public int compare(ParcelItem lhs, ParcelItem rhs) {
+    public int compare(ParcelConfiguration lhs, ParcelConfiguration rhs) {
         if (lhs == null) {
             return 1;
         }

@@ -2,7 +2,7 @@ package me.empirical.android.widget.belposttracker.logic.sort;
 
 import java.util.Comparator;
 
-import unnamed.ParcelItem;
+import unnamed.ParcelConfiguration;
 
 /**
  * Типы сортировки главного списка с кодами для хранения в настройках
@@ -18,9 +18,9 @@ public enum MainListSortType {
     DAYS_ON_WAY("MainSortDaysOnWay", new MainListDaysOnWay());
 
     private String code;
-    private Comparator<ParcelItem> comparator;
+    private Comparator<ParcelConfiguration> comparator;
 
-    MainListSortType(String code, Comparator<ParcelItem> comparator) {
+    MainListSortType(String code, Comparator<ParcelConfiguration> comparator) {
         this.code = code;
         this.comparator = comparator;
     }
@@ -44,7 +44,7 @@ public enum MainListSortType {
         return code;
     }
 
-    public Comparator<ParcelItem> getComparator() {
+    public Comparator<ParcelConfiguration> getComparator() {
         return comparator;
     }
 }

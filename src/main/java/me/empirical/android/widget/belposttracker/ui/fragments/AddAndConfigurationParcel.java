@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,12 +62,8 @@ import unnamed.InputValidator;
 import unnamed.TrackingHistory;
 import unnamed.WidgetUpdater;
 import unnamed.IdResources;
-import unnamed.ScanLauncher;
 import unnamed.ArrayIds;
-import unnamed.ScanContract;
 import unnamed.WidgetConstants;
-import unnamed.ScanResult;
-import unnamed.ScanOptions;
 import unnamed.DeliveryNotifier;
 import unnamed.ParcelInfo;
 
@@ -112,14 +112,14 @@ public class AddAndConfigurationParcel extends Fragment {
     private boolean trackingCodeChanged = false;
 
     // Launcher для результата сканирования
-    private final ScanLauncher scanLauncher =
+    private final ActivityResultLauncher<ScanOptions> scanLauncher =
             registerForActivityResult(new ScanContract(), scanResult -> applyScanResult(scanResult));
 
     // Флаг завершения сканирования GMS
     boolean scanFinished = false;
 
     // Обработка результата сканирования (вызывается из ScanLauncher)
-    private void applyScanResult(ScanResult scanResult) {
+    private void applyScanResult(ScanIntentResult scanResult) {
         // A null or empty result leaves the field as it was, so a cancelled scan never clears a
         // typed code.
         if (scanResult.getContents() != null) {
@@ -237,7 +237,7 @@ public class AddAndConfigurationParcel extends Fragment {
         DatabaseHandler db = App.getDb();
 
         ParcelConfiguration oldPci = db.getParcelConfigurationInformation(oldTrackingNumber);
-        Boolean oldMark = oldPci.getOldMark();
+        Boolean oldMark = oldPci.getMarked();
         Boolean oldStatusChanged = oldPci.getStatusChanged();
 
         // The content row for the old code is dropped on every save, even when the code did not
@@ -248,7 +248,7 @@ public class AddAndConfigurationParcel extends Fragment {
         if (!trackingCode.equals(oldTrackingNumber)) {
             ParcelLookup.rename(context, oldTrackingNumber, trackingCode);
             db.deleteByParcelName(oldTrackingNumber);
-            BelpostTrackerWidgetProvider.removeParcel(activity, this.trackingCode);
+            BelpostTrackerWidgetProvider.deleteParcelWidget(activity, this.trackingCode);
             TrackingHistory.register(trackingCode, context);
             // After changing tracking code statuses have to be updated for the new one.
             oldStatusChanged = true;
@@ -259,8 +259,8 @@ public class AddAndConfigurationParcel extends Fragment {
 
         ParcelConfiguration pci = new ParcelConfiguration();
         pci.setName(name).setTrackingNumber(trackingCode).setUpdatePeriod(updatePeriod).setWidgetId(widgetId)
-                .setStatusChanged(oldStatusChanged).setOldMark(oldMark);
-        pci.setState(ParcelLookup.loadState(App.getContext(), trackingCode));
+                .setStatusChanged(oldStatusChanged).setMarked(oldMark);
+        pci.setLookupInfo(ParcelLookup.getStoredParcelInfo(App.getContext(), trackingCode));
 
         // The start date is stored per tracking code. A value of 0 means "start now", which
         // matches how onCreateView reads it back.
@@ -279,7 +279,7 @@ public class AddAndConfigurationParcel extends Fragment {
 
         new StringBuilder().append(pci2.getName()).append(" TrackingNumber ").append(pci2.getTrackingNumber())
                 .append(" UpdateTime ").append(pci2.getUpdatePeriod())
-                .append(" WidgetId ").append(pci2.getWidgetId()).append("oldMark ").append(pci2.getOldMark());
+                .append(" WidgetId ").append(pci2.getWidgetId()).append("oldMark ").append(pci2.getMarked());
 
         new StringBuilder().append("tag: ").append("me.empirical.android.widget.belposttracker.UPDATE_PERIOD_VALUE_").append(trackingCode)
                 .append(" update time: ").append(this.updatePeriod).append(" oldMark! ").append(oldMark);
@@ -303,7 +303,7 @@ public class AddAndConfigurationParcel extends Fragment {
             // empty text, the epoch date and a yellow colour.
             ParcelInfo contentInfo = isNew ?
                     new ParcelInfo(name, ParcelStatus.LOADING, "", new Date(0), Color.YELLOW) :
-                    ParcelLookup.getContentInfo(context, trackingCode);
+                    ParcelLookup.getStoredParcelInfo(context, trackingCode);
             WidgetUpdater.update(contentInfo, context, widgetId, trackingCode);
 
             if (getActivity() != null)
@@ -323,7 +323,7 @@ public class AddAndConfigurationParcel extends Fragment {
         } else {
             ListParcelsNewViewFragment.dataChanged = true;
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null)
-                getActivity().getSupportFragmentManager().b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         ParcelNotifier.notifyChanged(trackingCode);
     }
@@ -512,11 +512,11 @@ public class AddAndConfigurationParcel extends Fragment {
             }
 
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().y(StringResources.editParcelTitle);
+                compatActivity.getSupportActionBar().setTitle(StringResources.editParcelTitle);
             }
         } else {
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().w(StringResources.addParcelTitle);
+                compatActivity.getSupportActionBar().setSubtitle(StringResources.addParcelTitle);
             }
             // Add mode: the field is preset to today and the start-type spinner keeps its first
             // item.
@@ -562,12 +562,12 @@ public class AddAndConfigurationParcel extends Fragment {
             return true;
         } else if (item.getItemId() == IdResources.home) {
             if (getParentFragmentManager() != null) {
-                getParentFragmentManager().X0();
+                getParentFragmentManager().popBackStack();
             }
             if (this.activity != null) {
                 ActionBar actionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.r(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
         }

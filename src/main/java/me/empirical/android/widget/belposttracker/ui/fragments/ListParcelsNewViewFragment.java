@@ -21,7 +21,9 @@ import android.widget.AutoCompleteTextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,17 +39,14 @@ import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
 
 import unnamed.UiActions;
 import unnamed.LayoutIds;
-import unnamed.ListLoader;
 import unnamed.MenuIds;
-import unnamed.ParcelItem;
+import unnamed.ParcelConfiguration;
 import unnamed.ColorResources;
 import unnamed.StringResources;
 import unnamed.LightParcelListAdapter;
 import unnamed.ParcelListAdapter;
 import unnamed.DefaultParcelListAdapter;
-import unnamed.lt;
 import unnamed.ParcelFilter;
-import unnamed.mh;
 import unnamed.LoadParcelsTask;
 import unnamed.DrawableResources;
 import unnamed.IdResources;
@@ -68,7 +67,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
      */
     private ParcelFilter filter = ParcelFilter.ACTIVE;
     private BelpostTrackerMainActivity activity;
-    protected ListLoader loader;
+    protected LoadParcelsTask loader;
     private ParcelListAdapter adapter;
     /**
      * Starts empty rather than null so size checks before the first load see 0; onParcelsReady
@@ -121,12 +120,12 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
             // Stops one short of the end; the last parcel is started below together with the
             // refresh layout.
             for (int i = 0; i < this.parcels.size() - 1; i++) {
-                String f = ((ParcelItem) this.parcels.get(i)).getTrackingNumber();
+                String f = ((ParcelConfiguration) this.parcels.get(i)).getTrackingNumber();
                 App.runLoaderAsyncTask(this.activity, f, null);
             }
             // Only the last task gets the refresh layout, so it can stop the spinner.
             List list = this.parcels;
-            String f2 = ((ParcelItem) list.get(list.size() - 1)).getTrackingNumber();
+            String f2 = ((ParcelConfiguration) list.get(list.size() - 1)).getTrackingNumber();
             App.runLoaderAsyncTask(this.activity, f2, this.swipeRefresh);
             return;
         }
@@ -138,7 +137,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean a(String str) {
+    public boolean onQueryTextChange(String str) {
         if (this.recyclerView.getAdapter() != null) {
             ((ParcelListAdapter) this.recyclerView.getAdapter()).getFilter().filter(str);
             return true;
@@ -147,7 +146,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean b(String str) {
+    public boolean onQueryTextSubmit(String str) {
         return false;
     }
 
@@ -225,8 +224,8 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         if (belpostTrackerMainActivity != null) {
             ActionBar actionBar = belpostTrackerMainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.y(StringResources.app_name);
-                actionBar.x(getResources().getString(this.filter.getTitleRes()));
+                actionBar.setTitle(StringResources.app_name);
+                actionBar.setSubtitle(getResources().getString(this.filter.getTitleRes()));
             }
         }
         View inflate = layoutInflater.inflate(LayoutIds.fragement_listview, viewGroup, false);
@@ -261,7 +260,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new mh(this.activity, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 1));
         FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -312,12 +311,12 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         super.onStart();
         // The receiver built once in onCreate is passed here with the UPDATE_UI filter, and the
         // same field is passed again in onStop, so both calls must keep using this instance.
-        lt.b(this.activity).c(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onStop() {
-        lt.b(this.activity).e(this.receiver);
+        LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.receiver);
         super.onStop();
     }
 

@@ -18,9 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,8 +48,6 @@ import unnamed.ColorResources;
 import unnamed.ParcelStatus;
 import unnamed.StringResources;
 import unnamed.ParcelLookup;
-import unnamed.lt;
-import unnamed.mh;
 import unnamed.DateFormats;
 import unnamed.LightStatusesAdapter;
 import unnamed.DrawableResources;
@@ -55,10 +56,10 @@ import unnamed.DefaultStatusesAdapter;
 import unnamed.WidgetUpdater;
 import unnamed.IdResources;
 import unnamed.AnimResources;
-import unnamed.w30;
 import unnamed.RateHelper;
 import unnamed.WidgetConstants;
 import unnamed.NotificationHelper;
+import unnamed.ParcelInfo;
 
 /**
  * Shows the status history of the parcel whose tracking code comes in the arguments. Changes made
@@ -115,7 +116,7 @@ public class StatusesFragment extends Fragment {
         // The status comes from preferences keyed by tracking code. A missing key falls back to
         // NOTHING_FOUND, so only a stored LOADING shows the loading text; every other status shows
         // "not found".
-        ParcelStatus b = ParcelStatus.fromCode(Integer.valueOf(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingCode(), ParcelStatus.NOTHING_FOUND.getCode())));
+        ParcelStatus b = ParcelStatus.fromCode(Integer.valueOf(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingNumber(), ParcelStatus.NOTHING_FOUND.getCode())));
         if (ParcelStatus.LOADING.equals(b)) {
             string = this.activity.getResources().getString(StringResources.statusLoading);
         } else {
@@ -158,7 +159,7 @@ public class StatusesFragment extends Fragment {
         db2.updateItemNewStatusViewedAll(this.statuses, str);
         ParcelConfiguration parcelConfigurationInformation = db2.getParcelConfigurationInformation(str);
         if (!WidgetConstants.NO_WIDGET_ID.equals(parcelConfigurationInformation.getWidgetId())) {
-            ParcelLookup f = ParcelLookup.find(this.activity, str);
+            ParcelInfo f = ParcelLookup.getStoredParcelInfo(this.activity, str);
             BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
             WidgetUpdater.update(f, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
             new StringBuilder().append("Update widget with ID: ").append(parcelConfigurationInformation.getWidgetId());
@@ -184,9 +185,9 @@ public class StatusesFragment extends Fragment {
             int i2 = AnimResources.abc_fade_out;
             transaction.setCustomAnimations(i, i2, i, i2);
             addAndConfigurationParcel.setArguments(buildConfigArguments());
-            transaction.o(IdResources.myfragment, addAndConfigurationParcel);
+            transaction.replace(IdResources.myfragment, addAndConfigurationParcel);
             transaction.addToBackStack("settingBackStack");
-            transaction.h();
+            transaction.commit();
         }
     }
 
@@ -241,13 +242,13 @@ public class StatusesFragment extends Fragment {
         this.trackingCode = this.arguments.getString("me.empirical.android.widget.belposttracker.TRACKING_CODE");
         this.parcelInfo = db.getParcelConfigurationInformation(this.trackingCode);
         NotificationHelper.dismiss(this.trackingCode, this.activity);
-        this.activity.r();
+        this.activity.supportInvalidateOptionsMenu();
         BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
         if (belpostTrackerMainActivity != null) {
             ActionBar actionBar = belpostTrackerMainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.z(this.parcelInfo.getName());
-                actionBar.x(this.trackingCode);
+                actionBar.setTitle(this.parcelInfo.getName());
+                actionBar.setSubtitle(this.trackingCode);
             }
         }
         List statusesByTrackingNumber = db.getStatusesByTrackingNumber(this.trackingCode);
@@ -280,7 +281,7 @@ public class StatusesFragment extends Fragment {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new mh(this.activity, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 1));
         SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
             public void onRefresh() {
@@ -330,11 +331,11 @@ public class StatusesFragment extends Fragment {
             // database and the in-memory parcelInfo are both updated so the next menu preparation
             // shows the opposite item.
             ListParcelsNewViewFragment.dataChanged = true;
-            db.updateItemMark(this.parcelInfo.getTrackingCode(), 0);
+            db.updateItemMark(this.parcelInfo.getTrackingNumber(), 0);
             this.parcelInfo.setMarked(Boolean.FALSE);
         } else if (menuItem.getItemId() == IdResources.unfaveButtonMenu) {
             ListParcelsNewViewFragment.dataChanged = true;
-            db.updateItemMark(this.parcelInfo.getTrackingCode(), 1);
+            db.updateItemMark(this.parcelInfo.getTrackingNumber(), 1);
             this.parcelInfo.setMarked(Boolean.TRUE);
         } else if (menuItem.getItemId() == IdResources.makeDelivered) {
             // Delivered means inactive with delivery status 0; makeUnDelivered writes the reverse.
@@ -364,7 +365,7 @@ public class StatusesFragment extends Fragment {
         } else {
             return true;
         }
-        this.activity.r();
+        this.activity.supportInvalidateOptionsMenu();
         return true;
     }
 
@@ -380,10 +381,10 @@ public class StatusesFragment extends Fragment {
         MenuItem findItem5 = menu.findItem(IdResources.markAllReadMenu);
         if (findItem != null && findItem2 != null && findItem3 != null && findItem4 != null && findItem5 != null) {
             if (!this.activity.isParcelMenuHidden() && this.parcelInfo != null) {
-                findItem.setVisible(this.parcelInfo.isMarked());
-                findItem2.setVisible(!this.parcelInfo.isMarked());
-                findItem3.setVisible(this.parcelInfo.isActive());
-                findItem4.setVisible(!this.parcelInfo.isActive());
+                findItem.setVisible(this.parcelInfo.getMarked());
+                findItem2.setVisible(!this.parcelInfo.getMarked());
+                findItem3.setVisible(this.parcelInfo.getActive());
+                findItem4.setVisible(!this.parcelInfo.getActive());
                 findItem5.setVisible(this.hasUnread);
             } else {
                 findItem.setVisible(false);
@@ -398,7 +399,7 @@ public class StatusesFragment extends Fragment {
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
             MenuItem findItem6 = menu.findItem(IdResources.action_settings);
             if (findItem6 != null) {
-                w30.g(findItem6, 1);
+                MenuItemCompat.setShowAsAction(findItem6, 1);
                 findItem6.setIcon(DrawableResources.edit_48);
             }
         }
@@ -415,12 +416,12 @@ public class StatusesFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onStart() {
         super.onStart();
-        lt.b(this.activity).c(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.receiver, new IntentFilter("me.empirical.android.widget.belposttracker.logic.UPDATE_UI"));
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onStop() {
-        lt.b(this.activity).e(this.receiver);
+        LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.receiver);
         super.onStop();
     }
 
@@ -436,8 +437,8 @@ public class StatusesFragment extends Fragment {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Deletes by parcelInfo's tracking code, not by the str parameter.
-                DateFormats.deleteParcel(StatusesFragment.this.parcelInfo.getTrackingCode(), belpostTrackerMainActivity);
-                belpostTrackerMainActivity.getSupportFragmentManager().X0();
+                DateFormats.deleteParcel(StatusesFragment.this.parcelInfo.getTrackingNumber(), belpostTrackerMainActivity);
+                belpostTrackerMainActivity.getSupportFragmentManager().popBackStack();
             }
         }).setNegativeButton(string2, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
