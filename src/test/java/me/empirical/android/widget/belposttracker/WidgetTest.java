@@ -1,0 +1,122 @@
+package me.empirical.android.widget.belposttracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Arrays;
+
+import me.empirical.android.widget.belposttracker.beans.App;
+import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
+import me.empirical.android.widget.belposttracker.ui.BelpostTrackerWidgetProvider;
+import me.empirical.android.widget.belposttracker.ui.WidgetConfigurationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.IdResources;
+import unnamed.LayoutIds;
+import unnamed.UiActions;
+
+/**
+ * The home-screen widget, with Robolectric as the widget host.
+ */
+public class WidgetTest extends AppTestCase {
+	private ShadowAppWidgetManager widgets;
+	private int widgetId;
+
+	@Before
+	public void addWidget() {
+		widgets = shadowOf(AppWidgetManager.getInstance(App.getContext()));
+		widgetId = widgets.createWidget(BelpostTrackerWidgetProvider.class, LayoutIds.widget_parcel);
+	}
+
+	private String widgetText(int textId) {
+		return ((TextView) widgets.getViewFor(widgetId).findViewById(textId)).getText().toString();
+	}
+
+	/**
+	 * Saves the configuration form for the new widget, leaving the parcel's update to the caller.
+	 */
+	private Activity configure(String name, String code) {
+		Intent intent = new Intent(App.getContext(), WidgetConfigurationActivity.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		Activity activity = Robolectric.buildActivity(WidgetConfigurationActivity.class, intent).setup().get();
+		View form = activity.findViewById(IdResources.main_ok).getRootView();
+		((TextView) form.findViewById(IdResources.name_tracking_parcel)).setText(name);
+		((TextView) form.findViewById(IdResources.tracking_code)).setText(code);
+		form.findViewById(IdResources.main_ok).performClick();
+		return activity;
+	}
+
+	@Test
+	public void aConfiguredWidgetShowsLoadingThenTheParcelsLatestStatus() {
+		assertEquals("No parcel", widgetText(IdResources.widget_name));
+		Activity activity = configure("Books", "RR000000001UA");
+		assertEquals(widgetId, (int) App.getDb().getParcelConfigurationInformation("RR000000001UA").getWidgetId());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		assertEquals("Books", widgetText(IdResources.widget_name));
+		assertEquals("Loading…", widgetText(IdResources.widget_status));
+
+		idle();
+		assertEquals("In transit", widgetText(IdResources.widget_status));
+		assertEquals("Sorting centre, 02090, Ukraine", widgetText(IdResources.widget_text));
+	}
+
+	@Test
+	public void deletingTheParcelClearsItFromTheWidget() {
+		configure("Books", "RR000000001UA");
+		idle();
+		BelpostTrackerMainActivity activity = start();
+		UiActions.openStatuses(activity, "RR000000001UA");
+		idle();
+		clickMenu(activity, IdResources.removeParcelMenu);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("No parcel", widgetText(IdResources.widget_name));
+		assertNull(App.getDb().getParcelConfigurationInformation(widgetId).getTrackingNumber());
+	}
+
+	@Test
+	public void parcelsWithoutAWidgetAreListedUnderWithoutWidget() {
+		configure("Books", "RR000000001UA");
+		idle();
+		BelpostTrackerMainActivity activity = start();
+		UiActions.openNewParcel(activity);
+		idle();
+		View form = shown(activity).requireView();
+		((TextView) form.findViewById(IdResources.name_tracking_parcel)).setText("Lamp");
+		((TextView) form.findViewById(IdResources.tracking_code)).setText("RR000000002UA");
+		form.findViewById(IdResources.main_ok).performClick();
+		idle();
+		ListView filters = activity.findViewById(IdResources.filters);
+		filters.performItemClick(null, 5, 5);
+		idle();
+		assertEquals(Arrays.asList("Lamp"), parcelNames(activity));
+
+		Context context = App.getContext();
+		context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.setComponent(new ComponentName(context, BelpostTrackerWidgetProvider.class))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+		idle();
+		filters.performItemClick(null, 5, 5);
+		idle();
+		assertEquals(Arrays.asList("Books", "Lamp"), parcelNames(activity));
+	}
+}
