@@ -1,6 +1,7 @@
 package me.empirical.android.widget.belposttracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -59,9 +60,12 @@ public class ParcelListTest extends AppTestCase {
 	}
 
 	private static void pickFilter(BelpostTrackerMainActivity activity, int position) {
+		clickMenu(activity, IdResources.home);
+		assertTrue(activity.isParcelMenuHidden());
 		ListView filters = activity.findViewById(IdResources.filters);
 		filters.performItemClick(null, position, position);
 		idle();
+		assertFalse(activity.isParcelMenuHidden());
 	}
 
 	@Test
