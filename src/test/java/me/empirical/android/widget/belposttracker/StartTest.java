@@ -1,6 +1,9 @@
 package me.empirical.android.widget.belposttracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import java.util.Arrays;
 
@@ -23,5 +26,7 @@ public class StartTest extends AppTestCase {
 		assertEquals("Parcel Tracker", title.toString());
 		assertEquals("Active", subtitle.toString());
 		assertEquals(Arrays.asList("Books"), parcelNames(activity));
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 	}
 }
