@@ -6,6 +6,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import me.empirical.android.widget.belposttracker.beans.App;
+
 /**
  * The parcel's notification, tagged with its tracking code, on the channel that App creates.
  */
@@ -25,7 +27,7 @@ public class NotificationHelper {
 	 * parcel.
 	 */
 	public static void handleForegroundUpdate(Context context, String code) {
-		String name = ParcelLookup.getStoredParcelInfo(context, code).getParcelName();
+		String name = App.getDb().getParcelConfigurationInformation(code).getName();
 		Toast.makeText(context, context.getString(StringResources.newStatusFor, name), Toast.LENGTH_SHORT).show();
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -26,7 +27,9 @@ import me.empirical.android.widget.belposttracker.logic.UpdateTask;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.IdResources;
 import unnamed.ParcelInfo;
@@ -59,6 +62,7 @@ public class StatusUpdateTest extends AppTestCase {
 		assertEquals(Arrays.asList("In transit", "Accepted for shipping"),
 				rows(activity.findViewById(IdResources.myfragment), IdResources.recycle_view_list_parcels, IdResources.parcel_status));
 		assertEquals(1, App.getDb().getStatusesByTrackingNumber("RR000000002UA").size());
+		assertEquals("New status: Lamp", ShadowToast.getTextOfLatestToast());
 
 		View screen = openStatuses(activity, "RR000000001UA");
 		assertEquals(Arrays.asList("In transit", "Accepted for shipping"),
@@ -95,6 +99,11 @@ public class StatusUpdateTest extends AppTestCase {
 		Notification notification = notifications().get(0);
 		assertEquals("Coat", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Arrived at the post office", notification.extras.getString(Notification.EXTRA_TEXT));
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		BelpostTrackerMainActivity opened = Robolectric.buildActivity(BelpostTrackerMainActivity.class, tap).setup().get();
+		idle();
+		assertEquals("Coat", opened.getSupportActionBar().getTitle().toString());
+		assertEquals("RR000000007UA", opened.getSupportActionBar().getSubtitle().toString());
 	}
 
 	@Test
