@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
@@ -110,6 +111,18 @@ public class StatusesScreenTest extends AppTestCase {
 		TextView newest = list.getChildAt(0).findViewById(IdResources.status_text);
 		assertEquals(Typeface.NORMAL, newest.getTypeface() == null ? Typeface.NORMAL : newest.getTypeface().getStyle());
 		assertFalse(visible(IdResources.markAllReadMenu));
+	}
+
+	@Test
+	public void tappingAnUnreadStatusMarksItRead() {
+		View screen = openStatuses("RR000000001UA");
+		rows(screen, IdResources.statuses_list_view, IdResources.status_text);
+		RecyclerView list = screen.findViewById(IdResources.statuses_list_view);
+		list.getChildAt(0).performClick();
+		List<StatusRecord> stored = App.getDb().getStatusesByTrackingNumber("RR000000001UA");
+		assertEquals("In transit", stored.get(1).getStatusText());
+		assertEquals(0, (int) stored.get(1).getNewFlag());
+		assertEquals(1, (int) stored.get(0).getNewFlag());
 	}
 
 	@Test
