@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -80,6 +82,21 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * Fills the parcel form: name, tracking code and the update period's spinner position.
+	 */
+	protected static void fill(View form, String name, String code, int periodPosition) {
+		((EditText) form.findViewById(IdResources.name_tracking_parcel)).setText(name);
+		((EditText) form.findViewById(IdResources.tracking_code)).setText(code);
+		((Spinner) form.findViewById(IdResources.updatePeriodSpinner)).setSelection(periodPosition);
+		idle();
+	}
+
+	protected static void save(View form) {
+		form.findViewById(IdResources.main_ok).performClick();
+		idle();
 	}
 
 	protected static void store(String name, String code, boolean active, boolean marked) {

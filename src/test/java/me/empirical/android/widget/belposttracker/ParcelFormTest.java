@@ -50,18 +50,6 @@ public class ParcelFormTest extends AppTestCase {
 		return shown(activity).requireView();
 	}
 
-	private static void fill(View form, String name, String code, int periodPosition) {
-		((EditText) form.findViewById(IdResources.name_tracking_parcel)).setText(name);
-		((EditText) form.findViewById(IdResources.tracking_code)).setText(code);
-		((Spinner) form.findViewById(IdResources.updatePeriodSpinner)).setSelection(periodPosition);
-		idle();
-	}
-
-	private static void save(View form) {
-		form.findViewById(IdResources.main_ok).performClick();
-		idle();
-	}
-
 	@Test
 	public void addingTwoParcelsStoresBothAndListsThem() {
 		BelpostTrackerMainActivity activity = start();

@@ -81,10 +81,8 @@ public class StatusUpdateTest extends AppTestCase {
 		activity.findViewById(IdResources.fab).performClick();
 		idle();
 		View form = shown(activity).requireView();
-		((TextView) form.findViewById(IdResources.name_tracking_parcel)).setText("Coat");
-		((TextView) form.findViewById(IdResources.tracking_code)).setText("RR000000007UA");
-		form.findViewById(IdResources.main_ok).performClick();
-		idle();
+		fill(form, "Coat", "RR000000007UA", 3);
+		save(form);
 		controller.pause().stop();
 		notifications().clear();
 

@@ -58,8 +58,7 @@ public class WidgetTest extends AppTestCase {
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		Activity activity = Robolectric.buildActivity(WidgetConfigurationActivity.class, intent).setup().get();
 		View form = activity.findViewById(IdResources.main_ok).getRootView();
-		((TextView) form.findViewById(IdResources.name_tracking_parcel)).setText(name);
-		((TextView) form.findViewById(IdResources.tracking_code)).setText(code);
+		fill(form, name, code, 3);
 		form.findViewById(IdResources.main_ok).performClick();
 		return activity;
 	}
@@ -101,10 +100,8 @@ public class WidgetTest extends AppTestCase {
 		UiActions.openNewParcel(activity);
 		idle();
 		View form = shown(activity).requireView();
-		((TextView) form.findViewById(IdResources.name_tracking_parcel)).setText("Lamp");
-		((TextView) form.findViewById(IdResources.tracking_code)).setText("RR000000002UA");
-		form.findViewById(IdResources.main_ok).performClick();
-		idle();
+		fill(form, "Lamp", "RR000000002UA", 3);
+		save(form);
 		ListView filters = activity.findViewById(IdResources.filters);
 		filters.performItemClick(null, 5, 5);
 		idle();
