@@ -82,5 +82,8 @@ public class RulesTest {
 		unnamedParcel.setLookupInfo(new ParcelInfo(ParcelStatus.NOT_SPECIFIED, "", new Date(1), 0));
 		Collections.sort(parcels, MainListSortType.EVENT_DATE.getComparator());
 		assertEquals(Arrays.asList(unnamedParcel, named), parcels);
+		ParcelConfiguration alsoUnnamed = new ParcelConfiguration().setTrackingNumber("c");
+		assertEquals(0, MainListSortType.PARCEL_NAME.getComparator().compare(unnamedParcel, alsoUnnamed));
+		assertEquals(0, MainListSortType.EVENT_DATE.getComparator().compare(named, alsoUnnamed));
 	}
 }

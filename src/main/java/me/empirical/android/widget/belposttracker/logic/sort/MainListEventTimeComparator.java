@@ -18,10 +18,11 @@ public class MainListEventTimeComparator implements Comparator<ParcelConfigurati
             return -1;
         }
 
-        // Items without an event time sort after dated ones. Null items go after everything.
+        // Items without an event time sort after dated ones and tie with each other. Null items go
+        // after everything.
         Date lhsTime = lhs.getEventTime();
         if (lhsTime == null) {
-            return 1;
+            return rhs.getEventTime() == null ? 0 : 1;
         }
 
         Date rhsTime = rhs.getEventTime();

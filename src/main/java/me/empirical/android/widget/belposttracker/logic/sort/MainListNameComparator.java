@@ -15,10 +15,10 @@ public class MainListNameComparator implements Comparator<ParcelConfiguration> {
             return -1;
         }
 
-        // Unnamed items sort after named ones. Names compare ignoring case, so "abc" ties with
-        // "ABC".
+        // Unnamed items sort after named ones and tie with each other. Names compare ignoring case,
+        // so "abc" ties with "ABC".
         if (lhs.getName() == null) {
-            return 1;
+            return rhs.getName() == null ? 0 : 1;
         }
 
         if (rhs.getName() == null) {
