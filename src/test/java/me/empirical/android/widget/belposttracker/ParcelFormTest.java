@@ -132,6 +132,18 @@ public class ParcelFormTest extends AppTestCase {
 	}
 
 	@Test
+	public void editingADeliveredParcelsNameKeepsItDelivered() {
+		store("Vase", "RR000000003UA", false, false);
+		BelpostTrackerMainActivity activity = start();
+		View form = openEditForm(activity, "RR000000003UA");
+		fill(form, "Blue vase", "RR000000003UA", 3);
+		save(form);
+		ParcelConfiguration vase = App.getDb().getParcelConfigurationInformation("RR000000003UA");
+		assertEquals("Blue vase", vase.getName());
+		assertFalse(vase.getActive());
+	}
+
+	@Test
 	public void aNewCodeReplacesTheOldOneAndIsLoadedAfresh() {
 		store("Books", "RR000000009UA", true, false);
 		BelpostTrackerMainActivity activity = start();

@@ -223,8 +223,8 @@ public class AddAndConfigurationParcel extends Fragment {
     }
 
     /**
-     * Order matters: the old configuration is read before its rows are deleted, because oldMark
-     * and statusChanged carry over into the new record.
+     * Order matters: the old configuration is read before its rows are deleted, because oldMark,
+     * statusChanged and the delivered state carry over into the new record.
      */
     private void saveParcel(View v) {
         Context context = getActivity();
@@ -239,6 +239,7 @@ public class AddAndConfigurationParcel extends Fragment {
         ParcelConfiguration oldPci = db.getParcelConfigurationInformation(oldTrackingNumber);
         Boolean oldMark = oldPci.getMarked();
         Boolean oldStatusChanged = oldPci.getStatusChanged();
+        Boolean oldActive = oldPci.getActive();
 
         // The content row for the old code is dropped on every save, even when the code did not
         // change.
@@ -252,6 +253,8 @@ public class AddAndConfigurationParcel extends Fragment {
             TrackingHistory.register(trackingCode, context);
             // After changing tracking code statuses have to be updated for the new one.
             oldStatusChanged = true;
+            // The new code has not been found delivered yet.
+            oldActive = true;
 
             trackingCodeChanged = true;
         }
@@ -259,7 +262,7 @@ public class AddAndConfigurationParcel extends Fragment {
 
         ParcelConfiguration pci = new ParcelConfiguration();
         pci.setName(name).setTrackingNumber(trackingCode).setUpdatePeriod(updatePeriod).setWidgetId(widgetId)
-                .setStatusChanged(oldStatusChanged).setMarked(oldMark);
+                .setStatusChanged(oldStatusChanged).setMarked(oldMark).setActive(oldActive);
         pci.setLookupInfo(ParcelLookup.getStoredParcelInfo(App.getContext(), trackingCode));
 
         // The start date is stored per tracking code. A value of 0 means "start now", which
