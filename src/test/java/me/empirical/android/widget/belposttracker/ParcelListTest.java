@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import unnamed.ParcelInfo;
 import unnamed.ParcelLookup;
 import unnamed.ParcelStatus;
 import unnamed.StatusRecord;
+import unnamed.UiActions;
 
 /**
  * The parcel list: filters, sort, search and opening a parcel.
@@ -84,6 +87,17 @@ public class ParcelListTest extends AppTestCase {
 			assertEquals(expected[position][0], activity.getSupportActionBar().getSubtitle().toString());
 			assertEquals(Arrays.asList(expected[position]).subList(1, expected[position].length), parcelNames(activity));
 		}
+	}
+
+	@Test
+	public void theLastOfSeveralUpdateBroadcastsShowsItsParcels() {
+		BelpostTrackerMainActivity activity = start();
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+		broadcasts.sendBroadcastSync(new Intent(UiActions.UPDATE_UI));
+		store("Eggs", "EE500", true, false);
+		broadcasts.sendBroadcastSync(new Intent(UiActions.UPDATE_UI));
+		idle();
+		assertEquals(Arrays.asList("Eggs", "Cups", "Boots", "Apples"), parcelNames(activity));
 	}
 
 	private static void sortBy(BelpostTrackerMainActivity activity, int wrapperId) {

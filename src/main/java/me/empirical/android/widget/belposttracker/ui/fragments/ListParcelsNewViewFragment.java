@@ -68,6 +68,8 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     private ParcelFilter filter = ParcelFilter.ACTIVE;
     private BelpostTrackerMainActivity activity;
     protected LoadParcelsTask loader;
+    // The load started last; a newer load cancels it.
+    private LoadParcelsTask lastLoad;
     private ParcelListAdapter adapter;
     /**
      * Starts empty rather than null so size checks before the first load see 0; onParcelsReady
@@ -153,11 +155,16 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     /**
      * The filter is stored before the task starts so reloadParcels and the receiver reuse it. The
      * thread-pool executor lets this load run in parallel with other AsyncTasks instead of queuing
-     * behind them.
+     * behind them. A load still running is cancelled, so only the newest result reaches
+     * onParcelsReady and an older one can't replace it or take the reload flag.
      */
     public void loadParcels(ParcelFilter parcelFilter, Context context) {
         this.filter = parcelFilter;
-        new LoadParcelsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, parcelFilter, this);
+        if (this.lastLoad != null) {
+            this.lastLoad.cancel(false);
+        }
+        this.lastLoad = new LoadParcelsTask();
+        this.lastLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, parcelFilter, this);
     }
 
     @Override // androidx.fragment.app.Fragment
