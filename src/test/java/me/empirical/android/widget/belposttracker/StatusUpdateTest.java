@@ -2,6 +2,7 @@ package me.empirical.android.widget.belposttracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -105,7 +108,7 @@ public class StatusUpdateTest extends AppTestCase {
 	}
 
 	@Test
-	public void anUnknownCodeShowsNotFound() {
+	public void anUnknownCodeShowsNotFound() throws Exception {
 		store("Mystery", "RR000000404UA", true, false);
 		BelpostTrackerMainActivity activity = start();
 		View screen = openStatuses(activity, "RR000000404UA");
@@ -113,6 +116,12 @@ public class StatusUpdateTest extends AppTestCase {
 		clickMenu(activity, IdResources.refresh);
 		assertEquals(Arrays.asList("Not found, please try again later"),
 				rows(screen, IdResources.statuses_list_view, IdResources.status_text));
+		// The list's layout now shows, and a pull on it refreshes too.
+		SwipeRefreshLayout shownLayout = screen.findViewById(IdResources.refresh);
+		assertEquals(View.VISIBLE, shownLayout.getVisibility());
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		assertNotNull(listener.get(shownLayout));
 	}
 
 	@Test

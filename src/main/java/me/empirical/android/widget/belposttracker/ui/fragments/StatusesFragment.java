@@ -288,13 +288,15 @@ public class StatusesFragment extends Fragment {
                 StatusesFragment.this.refreshStatuses();
             }
         };
-        // Must run before the colours and listener are set, because it picks which layout
-        // swipeRefresh refers to.
+        // Picks which layout swipeRefresh refers to. Both layouts get the colours and the
+        // listener, because the adapter observer switches between them.
         updateEmptyView(inflate);
-        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
-            this.swipeRefresh.setOnRefreshListener(refreshListener);
+        for (int layoutId : new int[]{IdResources.refresh, IdResources.refreshNothing}) {
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(layoutId);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
+                swipeRefreshLayout.setOnRefreshListener(refreshListener);
+            }
         }
         FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
