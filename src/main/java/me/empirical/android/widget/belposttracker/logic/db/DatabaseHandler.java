@@ -325,7 +325,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         " WHERE " + KEY_TRACKING_NUMBER + " = ? " +
                         "AND " + KEY_UPDATE_TIME + " = ?  " +
                         "AND " + KEY_EVENT + " =?",
-                new String[]{tracking_number, statusRecord.getDate() == null ? "" : (statusRecord.getDate().getTime() == 0 ? "0" : Long.toString(statusRecord.getDate().getTime())), event});
+                new String[]{tracking_number, statusRecord.getDate() == null ? "0" : (statusRecord.getDate().getTime() == 0 ? "0" : Long.toString(statusRecord.getDate().getTime())), event});
 
         openConnections--;
         new StringBuilder().append(" ").append(openConnections);
