@@ -513,16 +513,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * update_time must hold decimal milliseconds. A non-numeric value throws on parsing; that is
-     * caught and logged, so the list keeps only the rows read before it.
+     * caught and logged, so the list keeps only the rows read before it, and the cursor and the
+     * connection count are still released.
      */
     public synchronized List<StatusRecord> getStatusesByTrackingNumber(String tracking_number) {
         List<StatusRecord> recordsList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String selectQuery = "SELECT  * FROM " + TABLE_PARCELS + " WHERE " + KEY_TRACKING_NUMBER + " = ?";
 
             SQLiteDatabase db = this.getReadableDatabase();
             openConnections++;
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{tracking_number});
+            cursor = db.rawQuery(selectQuery, new String[]{tracking_number});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -542,6 +544,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e("parcelStatuses", "" + e);
+            // A row that fails to read skips the closing above, so it is done here.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+                openConnections--;
+                if (openConnections == 0) {
+                    close();
+                }
+            }
         }
         return recordsList;
     }
