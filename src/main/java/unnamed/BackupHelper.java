@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 
@@ -55,7 +56,7 @@ public class BackupHelper {
 		File file = backupFile(activity);
 		try {
 			mapper.writeValue(file, parcels);
-			toast(activity, activity.getString(StringResources.exportDone, file.getPath()));
+			toast(activity, activity.getString(R.string.exportDone, file.getPath()));
 		} catch (IOException e) {
 			toast(activity, e.toString());
 		}
@@ -68,7 +69,7 @@ public class BackupHelper {
 	public static void importInfo(Activity activity) {
 		File file = backupFile(activity);
 		if (!file.exists()) {
-			toast(activity, activity.getString(StringResources.importNoFile));
+			toast(activity, activity.getString(R.string.importNoFile));
 			return;
 		}
 		DatabaseHandler db = App.getDb();
@@ -95,7 +96,7 @@ public class BackupHelper {
 				added++;
 			}
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(UiActions.UPDATE_UI));
-			toast(activity, activity.getString(StringResources.importDone, added));
+			toast(activity, activity.getString(R.string.importDone, added));
 		} catch (IOException e) {
 			toast(activity, e.toString());
 		}

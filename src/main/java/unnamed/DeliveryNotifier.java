@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 
 /**
@@ -16,7 +17,7 @@ public class DeliveryNotifier extends BroadcastReceiver {
 
 	public static void notifyDelivered(Context context, String code) {
 		String name = App.getDb().getParcelConfigurationInformation(code).getName();
-		NotificationHelper.showStatusNotification(context, name, context.getString(StringResources.statusDelivered), code);
+		NotificationHelper.showStatusNotification(context, name, context.getString(R.string.statusDelivered), code);
 	}
 
 	public static void schedule(Context context, ParcelConfiguration configuration) {

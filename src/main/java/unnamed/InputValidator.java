@@ -6,6 +6,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 
 /**
@@ -19,7 +20,7 @@ public class InputValidator {
 
 	public static boolean validateName(Resources resources, EditText field) {
 		if (field.getText().toString().trim().isEmpty()) {
-			field.setError(resources.getString(StringResources.errorName));
+			field.setError(resources.getString(R.string.errorName));
 			return false;
 		}
 		field.setError(null);
@@ -33,7 +34,7 @@ public class InputValidator {
 			valid |= !code.isEmpty() && code.matches(regexp);
 		}
 		if (!valid && showError) {
-			field.setError(resources.getString(StringResources.errorTrackingCode));
+			field.setError(resources.getString(R.string.errorTrackingCode));
 		}
 		return valid;
 	}
@@ -41,7 +42,7 @@ public class InputValidator {
 	public static boolean isTrackingCodeUsed(Resources resources, EditText field) {
 		boolean used = App.getDb().isExistInTableParcelInfoByTrackingNumber(field.getText().toString().trim());
 		if (used) {
-			field.setError(resources.getString(StringResources.errorCodeUsed));
+			field.setError(resources.getString(R.string.errorCodeUsed));
 		}
 		return used;
 	}

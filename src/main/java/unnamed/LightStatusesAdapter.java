@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
+
 public class LightStatusesAdapter extends StatusesAdapter {
 	public LightStatusesAdapter(List<StatusRecord> statuses, Activity activity, String trackingCode) {
-		super(statuses, activity, trackingCode, LayoutIds.status_row_light);
+		super(statuses, activity, trackingCode, R.layout.status_row_light);
 	}
 }

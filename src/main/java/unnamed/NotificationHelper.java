@@ -6,6 +6,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 
 /**
@@ -17,7 +18,7 @@ public class NotificationHelper {
 	public static void showStatusNotification(Context context, String title, String text, String code) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
 				context.getPackageName() + "_PACKAGE_CHANNEL")
-				.setSmallIcon(DrawableResources.ic_parcel).setContentTitle(title).setContentText(text)
+				.setSmallIcon(R.drawable.ic_parcel).setContentTitle(title).setContentText(text)
 				.setContentIntent(UiActions.parcelIntent(context, code)).setAutoCancel(true);
 		NotificationManagerCompat.from(context).notify(code, NOTIFICATION_ID, builder.build());
 	}
@@ -28,7 +29,7 @@ public class NotificationHelper {
 	 */
 	public static void handleForegroundUpdate(Context context, String code) {
 		String name = App.getDb().getParcelConfigurationInformation(code).getName();
-		Toast.makeText(context, context.getString(StringResources.newStatusFor, name), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(R.string.newStatusFor, name), Toast.LENGTH_SHORT).show();
 	}
 
 	public static void dismiss(String code, Context context) {

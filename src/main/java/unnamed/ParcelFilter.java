@@ -2,18 +2,19 @@ package unnamed;
 
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 
 /**
  * Which parcels the list shows: one list query of DatabaseHandler each.
  */
 public enum ParcelFilter {
-	ALL(StringResources.filterAll),
-	ACTIVE(StringResources.filterActive),
-	DELIVERED(StringResources.filterDelivered),
-	MARKED(StringResources.filterMarked),
-	NEW_STATUSES(StringResources.filterNewStatuses),
-	WITHOUT_WIDGET(StringResources.filterWithoutWidget);
+	ALL(R.string.filterAll),
+	ACTIVE(R.string.filterActive),
+	DELIVERED(R.string.filterDelivered),
+	MARKED(R.string.filterMarked),
+	NEW_STATUSES(R.string.filterNewStatuses),
+	WITHOUT_WIDGET(R.string.filterWithoutWidget);
 
 	private final int titleRes;
 

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import me.empirical.android.widget.belposttracker.R;
+
 /**
  * The parcel list: a row shows the name, tracking number, latest status and its date, and a tap
  * opens the parcel's statuses. The filter keeps the rows whose name or tracking number contains
@@ -102,10 +104,10 @@ public abstract class ParcelListAdapter extends RecyclerView.Adapter<ParcelListA
 
 		Holder(View row) {
 			super(row);
-			name = row.findViewById(IdResources.parcel_name);
-			code = row.findViewById(IdResources.parcel_code);
-			status = row.findViewById(IdResources.parcel_status);
-			date = row.findViewById(IdResources.parcel_date);
+			name = row.findViewById(R.id.parcel_name);
+			code = row.findViewById(R.id.parcel_code);
+			status = row.findViewById(R.id.parcel_status);
+			date = row.findViewById(R.id.parcel_date);
 		}
 	}
 }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import me.empirical.android.widget.belposttracker.R;
+
 /**
  * The state a parcel is shown in. The code is what preferences store; the title is the text of
  * the notification and of the widget (NOT_SPECIFIED has none: its text is the event itself).
  */
 public enum ParcelStatus {
-	NOTHING_FOUND(0, StringResources.statusNotFound),
-	NO_UPDATE(1, StringResources.tapToUpdate),
-	DELIVERED(2, StringResources.statusDelivered),
+	NOTHING_FOUND(0, R.string.statusNotFound),
+	NO_UPDATE(1, R.string.tapToUpdate),
+	DELIVERED(2, R.string.statusDelivered),
 	NOT_SPECIFIED(3, 0),
-	LOADING(4, StringResources.statusLoading);
+	LOADING(4, R.string.statusLoading);
 
 	private final int code;
 	private final int titleResId;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 
 /**
@@ -73,9 +74,9 @@ public abstract class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapt
 
 		Holder(View row) {
 			super(row);
-			date = row.findViewById(IdResources.status_date);
-			text = row.findViewById(IdResources.status_text);
-			place = row.findViewById(IdResources.status_place);
+			date = row.findViewById(R.id.status_date);
+			text = row.findViewById(R.id.status_text);
+			place = row.findViewById(R.id.status_place);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
 import me.empirical.android.widget.belposttracker.ui.SettingsActivity;
 import me.empirical.android.widget.belposttracker.ui.fragments.AddAndConfigurationParcel;
@@ -41,7 +42,7 @@ public class UiActions {
 
 	private static void open(FragmentActivity activity, Fragment fragment, Bundle arguments) {
 		fragment.setArguments(arguments);
-		activity.getSupportFragmentManager().beginTransaction().replace(IdResources.myfragment, fragment)
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.myfragment, fragment)
 				.addToBackStack(null).commit();
 	}
 
@@ -55,7 +56,7 @@ public class UiActions {
 	public static void copyTrackingNumber(Activity activity, String code) {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(code, code));
-		Toast.makeText(activity, activity.getString(StringResources.trackingNumberCopied, code), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(R.string.trackingNumberCopied, code), Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sun.misc.Unsafe;
 import trackingserver.TrackingServer;
-import unnamed.IdResources;
 import unnamed.ParcelConfiguration;
 import unnamed.WidgetConstants;
 
@@ -88,14 +87,14 @@ public abstract class AppTestCase {
 	 * Fills the parcel form: name, tracking code and the update period's spinner position.
 	 */
 	protected static void fill(View form, String name, String code, int periodPosition) {
-		((EditText) form.findViewById(IdResources.name_tracking_parcel)).setText(name);
-		((EditText) form.findViewById(IdResources.tracking_code)).setText(code);
-		((Spinner) form.findViewById(IdResources.updatePeriodSpinner)).setSelection(periodPosition);
+		((EditText) form.findViewById(R.id.name_tracking_parcel)).setText(name);
+		((EditText) form.findViewById(R.id.tracking_code)).setText(code);
+		((Spinner) form.findViewById(R.id.updatePeriodSpinner)).setSelection(periodPosition);
 		idle();
 	}
 
 	protected static void save(View form) {
-		form.findViewById(IdResources.main_ok).performClick();
+		form.findViewById(R.id.main_ok).performClick();
 		idle();
 	}
 
@@ -105,7 +104,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static Fragment shown(BelpostTrackerMainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(IdResources.myfragment);
+		return activity.getSupportFragmentManager().findFragmentById(R.id.myfragment);
 	}
 
 	protected static Menu menu(BelpostTrackerMainActivity activity) {
@@ -134,7 +133,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static List<String> parcelNames(BelpostTrackerMainActivity activity) {
-		return rows(activity.findViewById(IdResources.myfragment), IdResources.recycle_view_list_parcels,
-				IdResources.parcel_name);
+		return rows(activity.findViewById(R.id.myfragment), R.id.recycle_view_list_parcels,
+				R.id.parcel_name);
 	}
 }

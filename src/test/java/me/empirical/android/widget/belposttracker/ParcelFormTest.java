@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.IdResources;
 import unnamed.ParcelConfiguration;
 import unnamed.ParcelLookup;
 import unnamed.UiActions;
@@ -44,7 +43,7 @@ import unnamed.UiActions;
 public class ParcelFormTest extends AppTestCase {
 
 	private static View openNewParcelForm(BelpostTrackerMainActivity activity) {
-		activity.findViewById(IdResources.fab).performClick();
+		activity.findViewById(R.id.fab).performClick();
 		idle();
 		assertTrue(shown(activity) instanceof AddAndConfigurationParcel);
 		return shown(activity).requireView();
@@ -59,10 +58,10 @@ public class ParcelFormTest extends AppTestCase {
 
 		form = openNewParcelForm(activity);
 		fill(form, "Lamp", "RR000000002UA", 3);
-		((Spinner) form.findViewById(IdResources.choose_type_start_date)).setSelection(1);
+		((Spinner) form.findViewById(R.id.choose_type_start_date)).setSelection(1);
 		idle();
-		assertEquals(View.VISIBLE, form.findViewById(IdResources.manual_date_layout).getVisibility());
-		form.findViewById(IdResources.startTrackingTime).performClick();
+		assertEquals(View.VISIBLE, form.findViewById(R.id.manual_date_layout).getVisibility());
+		form.findViewById(R.id.startTrackingTime).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, Calendar.DECEMBER, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,14 +90,14 @@ public class ParcelFormTest extends AppTestCase {
 		View form = openNewParcelForm(activity);
 		fill(form, "", "RR000000005UA", 3);
 		save(form);
-		assertNotNull(((EditText) form.findViewById(IdResources.name_tracking_parcel)).getError());
+		assertNotNull(((EditText) form.findViewById(R.id.name_tracking_parcel)).getError());
 		assertEquals("Please correct the marked fields", ShadowToast.getTextOfLatestToast());
 
 		fill(form, "Lamp", "RR000000001UA", 3);
 		save(form);
-		assertNull(((EditText) form.findViewById(IdResources.name_tracking_parcel)).getError());
+		assertNull(((EditText) form.findViewById(R.id.name_tracking_parcel)).getError());
 		assertEquals("This tracking code is already tracked",
-				((EditText) form.findViewById(IdResources.tracking_code)).getError().toString());
+				((EditText) form.findViewById(R.id.tracking_code)).getError().toString());
 		assertEquals(1, App.getDb().getAllParcelConfigurationInformation().size());
 		assertTrue(shown(activity) instanceof AddAndConfigurationParcel);
 	}
@@ -106,7 +105,7 @@ public class ParcelFormTest extends AppTestCase {
 	private static View openEditForm(BelpostTrackerMainActivity activity, String code) {
 		UiActions.openStatuses(activity, code);
 		idle();
-		shown(activity).requireView().findViewById(IdResources.fab).performClick();
+		shown(activity).requireView().findViewById(R.id.fab).performClick();
 		idle();
 		assertTrue(shown(activity) instanceof AddAndConfigurationParcel);
 		return shown(activity).requireView();
@@ -117,9 +116,9 @@ public class ParcelFormTest extends AppTestCase {
 		store("Books", "RR000000001UA", true, true);
 		BelpostTrackerMainActivity activity = start();
 		View form = openEditForm(activity, "RR000000001UA");
-		assertEquals("Books", ((EditText) form.findViewById(IdResources.name_tracking_parcel)).getText().toString());
-		assertEquals("RR000000001UA", ((EditText) form.findViewById(IdResources.tracking_code)).getText().toString());
-		assertEquals(3, ((Spinner) form.findViewById(IdResources.updatePeriodSpinner)).getSelectedItemPosition());
+		assertEquals("Books", ((EditText) form.findViewById(R.id.name_tracking_parcel)).getText().toString());
+		assertEquals("RR000000001UA", ((EditText) form.findViewById(R.id.tracking_code)).getText().toString());
+		assertEquals(3, ((Spinner) form.findViewById(R.id.updatePeriodSpinner)).getSelectedItemPosition());
 
 		fill(form, "Old books", "RR000000001UA", 6);
 		save(form);
@@ -162,12 +161,12 @@ public class ParcelFormTest extends AppTestCase {
 				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		BelpostTrackerMainActivity activity = start();
 		View form = openNewParcelForm(activity);
-		assertNotNull(menu(activity).findItem(IdResources.action_scan_code));
-		clickMenu(activity, IdResources.action_scan_code);
+		assertNotNull(menu(activity).findItem(R.id.action_scan_code));
+		clickMenu(activity, R.id.action_scan_code);
 		ShadowActivity shadow = shadowOf(activity);
 		Intent scan = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "RR000000003UA"));
-		assertEquals("RR000000003UA", ((EditText) form.findViewById(IdResources.tracking_code)).getText().toString());
+		assertEquals("RR000000003UA", ((EditText) form.findViewById(R.id.tracking_code)).getText().toString());
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.IdResources;
 import unnamed.ParcelInfo;
 import unnamed.ParcelLookup;
 import unnamed.ParcelStatus;
@@ -63,9 +62,9 @@ public class ParcelListTest extends AppTestCase {
 	}
 
 	private static void pickFilter(BelpostTrackerMainActivity activity, int position) {
-		clickMenu(activity, IdResources.home);
+		clickMenu(activity, android.R.id.home);
 		assertTrue(activity.isParcelMenuHidden());
-		ListView filters = activity.findViewById(IdResources.filters);
+		ListView filters = activity.findViewById(R.id.filters);
 		filters.performItemClick(null, position, position);
 		idle();
 		assertFalse(activity.isParcelMenuHidden());
@@ -101,7 +100,7 @@ public class ParcelListTest extends AppTestCase {
 	}
 
 	private static void sortBy(BelpostTrackerMainActivity activity, int wrapperId) {
-		clickMenu(activity, IdResources.actionSortItems);
+		clickMenu(activity, R.id.actionSortItems);
 		ShadowDialog.getLatestDialog().findViewById(wrapperId).performClick();
 		idle();
 	}
@@ -109,17 +108,17 @@ public class ParcelListTest extends AppTestCase {
 	@Test
 	public void eachSortChoiceReordersTheListAndAscendingReverses() {
 		BelpostTrackerMainActivity activity = start();
-		sortBy(activity, IdResources.sortNameTypeWrapper);
+		sortBy(activity, R.id.sortNameTypeWrapper);
 		assertEquals(Arrays.asList("Apples", "Boots", "Cups"), parcelNames(activity));
-		sortBy(activity, IdResources.sortTrackingNumberWrapper);
+		sortBy(activity, R.id.sortTrackingNumberWrapper);
 		assertEquals(Arrays.asList("Boots", "Apples", "Cups"), parcelNames(activity));
-		sortBy(activity, IdResources.sortCountDaysWrapper);
+		sortBy(activity, R.id.sortCountDaysWrapper);
 		assertEquals(Arrays.asList("Boots", "Cups", "Apples"), parcelNames(activity));
-		sortBy(activity, IdResources.sortEventTimeWrapper);
+		sortBy(activity, R.id.sortEventTimeWrapper);
 		assertEquals(Arrays.asList("Cups", "Boots", "Apples"), parcelNames(activity));
 
-		clickMenu(activity, IdResources.actionSortItems);
-		ShadowDialog.getLatestDialog().findViewById(IdResources.sortAsckending).performClick();
+		clickMenu(activity, R.id.actionSortItems);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sortAsckending).performClick();
 		ShadowDialog.getLatestDialog().dismiss();
 		idle();
 		assertEquals(Arrays.asList("Apples", "Boots", "Cups"), parcelNames(activity));
@@ -128,7 +127,7 @@ public class ParcelListTest extends AppTestCase {
 	@Test
 	public void searchNarrowsTheRowsByNameOrCodeAndClearingBringsThemBack() throws InterruptedException {
 		BelpostTrackerMainActivity activity = start();
-		SearchView search = (SearchView) menu(activity).findItem(IdResources.search).getActionView();
+		SearchView search = (SearchView) menu(activity).findItem(R.id.search).getActionView();
 		search.setIconified(false);
 		search.setQuery("bo", false);
 		idleUntil(() -> parcelNames(activity).equals(Arrays.asList("Boots")));
@@ -141,7 +140,7 @@ public class ParcelListTest extends AppTestCase {
 	@Test
 	public void tappingARowOpensThatParcelsStatuses() {
 		BelpostTrackerMainActivity activity = start();
-		RecyclerView list = activity.findViewById(IdResources.recycle_view_list_parcels);
+		RecyclerView list = activity.findViewById(R.id.recycle_view_list_parcels);
 		parcelNames(activity);
 		list.getChildAt(0).performClick();
 		idle();
@@ -149,6 +148,6 @@ public class ParcelListTest extends AppTestCase {
 		assertEquals("Cups", activity.getSupportActionBar().getTitle().toString());
 		assertEquals("CC100", activity.getSupportActionBar().getSubtitle().toString());
 		View screen = shown(activity).requireView();
-		assertEquals(Arrays.asList("Accepted"), rows(screen, IdResources.statuses_list_view, IdResources.status_text));
+		assertEquals(Arrays.asList("Accepted"), rows(screen, R.id.statuses_list_view, R.id.status_text));
 	}
 }

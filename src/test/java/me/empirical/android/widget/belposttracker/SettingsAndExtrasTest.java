@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.IdResources;
 import unnamed.LightParcelListAdapter;
 import unnamed.StatusRecord;
 
@@ -45,8 +44,8 @@ public class SettingsAndExtrasTest extends AppTestCase {
 	public void theSettingsSwitchTheButtonsAndTheRowDesign() {
 		store("Books", "RR000000001UA", true, false);
 		BelpostTrackerMainActivity activity = start();
-		assertNull(menu(activity).findItem(IdResources.action_new_parcel).getIcon());
-		clickMenu(activity, IdResources.openConfig);
+		assertNull(menu(activity).findItem(R.id.action_new_parcel).getIcon());
+		clickMenu(activity, R.id.openConfig);
 		Intent settingsIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
 
@@ -60,10 +59,10 @@ public class SettingsAndExtrasTest extends AppTestCase {
 		shadowOf(activity).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
 		idle();
 		activity = BelpostTrackerMainActivity.instance;
-		FloatingActionButton fab = activity.findViewById(IdResources.fab);
+		FloatingActionButton fab = activity.findViewById(R.id.fab);
 		assertTrue(fab.isOrWillBeHidden());
-		assertNotNull(menu(activity).findItem(IdResources.action_new_parcel).getIcon());
-		RecyclerView list = activity.findViewById(IdResources.recycle_view_list_parcels);
+		assertNotNull(menu(activity).findItem(R.id.action_new_parcel).getIcon());
+		RecyclerView list = activity.findViewById(R.id.recycle_view_list_parcels);
 		assertTrue(list.getAdapter() instanceof LightParcelListAdapter);
 	}
 
@@ -73,14 +72,14 @@ public class SettingsAndExtrasTest extends AppTestCase {
 		store("Lamp", "RR000000002UA", false, true);
 		App.getDb().addParcelInfoRow(new StatusRecord(new Date(1_000_000), "Accepted", "Kyiv"), "RR000000002UA");
 		BelpostTrackerMainActivity activity = start();
-		clickMenu(activity, IdResources.exportInfo);
+		clickMenu(activity, R.id.exportInfo);
 		File backup = new File(activity.getExternalFilesDir(null), "parcels-backup.json");
 		assertTrue(backup.exists());
 		assertEquals("Parcels saved to " + backup.getPath(), ShadowToast.getTextOfLatestToast());
 
 		App.getDb().deleteParcelContentInfoRow("RR000000002UA");
 		App.getDb().deleteByParcelName("RR000000002UA");
-		clickMenu(activity, IdResources.importInfo);
+		clickMenu(activity, R.id.importInfo);
 		assertEquals("Parcels added: 1", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lamp", App.getDb().getParcelConfigurationInformation("RR000000002UA").getName());
 		assertTrue(App.getDb().getParcelConfigurationInformation("RR000000002UA").getMarked());
@@ -92,7 +91,7 @@ public class SettingsAndExtrasTest extends AppTestCase {
 	public void importWithoutABackupSaysSoAndChangesNothing() {
 		store("Books", "RR000000001UA", true, false);
 		BelpostTrackerMainActivity activity = start();
-		clickMenu(activity, IdResources.importInfo);
+		clickMenu(activity, R.id.importInfo);
 		assertEquals("No backup file to import", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, App.getDb().getAllParcelConfigurationInformation().size());
 	}
@@ -100,11 +99,11 @@ public class SettingsAndExtrasTest extends AppTestCase {
 	@Test
 	public void rateOpensTheStorePageAndContactOpensTheMailChooser() {
 		BelpostTrackerMainActivity activity = start();
-		clickMenu(activity, IdResources.rateApplication);
+		clickMenu(activity, R.id.rateApplication);
 		Intent rate = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=me.empirical.android.widget.belposttracker", rate.getDataString());
 
-		clickMenu(activity, IdResources.contactUs);
+		clickMenu(activity, R.id.contactUs);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -118,17 +117,17 @@ public class SettingsAndExtrasTest extends AppTestCase {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
 		prefs.edit().putInt("postalservice.countToShowAd", 3).commit();
 		BelpostTrackerMainActivity activity = start();
-		clickMenu(activity, IdResources.refreshAll);
-		clickMenu(activity, IdResources.refreshAll);
+		clickMenu(activity, R.id.refreshAll);
+		clickMenu(activity, R.id.refreshAll);
 		assertNull(ShadowDialog.getLatestDialog());
-		clickMenu(activity, IdResources.refreshAll);
+		clickMenu(activity, R.id.refreshAll);
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertEquals("Advertisement", shadowOf((AlertDialog) ad).getTitle().toString());
 		assertEquals(0, prefs.getInt("postalservice.adCount", -1));
 		int threshold = prefs.getInt("postalservice.countToShowAd", 0);
 		assertTrue(threshold >= 50 && threshold <= 55);
 		ad.dismiss();
-		clickMenu(activity, IdResources.refreshAll);
+		clickMenu(activity, R.id.refreshAll);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(ShadowLog.getLogsForTag("UsageReporting").get(0).msg.startsWith("UPDATE RR000000001UA"));
 	}

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.IdResources;
 import unnamed.ParcelInfo;
 import unnamed.ParcelStatus;
 import unnamed.StatusRecord;
@@ -61,19 +60,19 @@ public class StatusUpdateTest extends AppTestCase {
 		store("Books", "RR000000001UA", true, false);
 		store("Lamp", "RR000000002UA", true, false);
 		BelpostTrackerMainActivity activity = start();
-		clickMenu(activity, IdResources.refreshAll);
+		clickMenu(activity, R.id.refreshAll);
 		assertEquals(Arrays.asList("In transit", "Accepted for shipping"),
-				rows(activity.findViewById(IdResources.myfragment), IdResources.recycle_view_list_parcels, IdResources.parcel_status));
+				rows(activity.findViewById(R.id.myfragment), R.id.recycle_view_list_parcels, R.id.parcel_status));
 		assertEquals(1, App.getDb().getStatusesByTrackingNumber("RR000000002UA").size());
 		assertEquals("New status: Lamp", ShadowToast.getTextOfLatestToast());
 
 		View screen = openStatuses(activity, "RR000000001UA");
 		assertEquals(Arrays.asList("In transit", "Accepted for shipping"),
-				rows(screen, IdResources.statuses_list_view, IdResources.status_text));
+				rows(screen, R.id.statuses_list_view, R.id.status_text));
 		assertEquals(Arrays.asList("Sorting centre, 02090, Ukraine", "Kyiv post office, 01001, Ukraine"),
-				rows(screen, IdResources.statuses_list_view, IdResources.status_place));
-		RecyclerView list = screen.findViewById(IdResources.statuses_list_view);
-		TextView newest = list.getChildAt(0).findViewById(IdResources.status_text);
+				rows(screen, R.id.statuses_list_view, R.id.status_place));
+		RecyclerView list = screen.findViewById(R.id.statuses_list_view);
+		TextView newest = list.getChildAt(0).findViewById(R.id.status_text);
 		assertEquals(Typeface.BOLD, newest.getTypeface().getStyle());
 	}
 
@@ -81,7 +80,7 @@ public class StatusUpdateTest extends AppTestCase {
 	public void aNewEventFetchedInTheBackgroundWhileHiddenIsNotified() throws Exception {
 		server.add("RR000000007UA", "2026-12-01T09:00:00", "Accepted for shipping", "Kyiv post office", "01001", "Ukraine");
 		BelpostTrackerMainActivity activity = start();
-		activity.findViewById(IdResources.fab).performClick();
+		activity.findViewById(R.id.fab).performClick();
 		idle();
 		View form = shown(activity).requireView();
 		fill(form, "Coat", "RR000000007UA", 3);
@@ -112,12 +111,12 @@ public class StatusUpdateTest extends AppTestCase {
 		store("Mystery", "RR000000404UA", true, false);
 		BelpostTrackerMainActivity activity = start();
 		View screen = openStatuses(activity, "RR000000404UA");
-		assertEquals(View.VISIBLE, screen.findViewById(IdResources.refreshNothing).getVisibility());
-		clickMenu(activity, IdResources.refresh);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.refreshNothing).getVisibility());
+		clickMenu(activity, R.id.refresh);
 		assertEquals(Arrays.asList("Not found, please try again later"),
-				rows(screen, IdResources.statuses_list_view, IdResources.status_text));
+				rows(screen, R.id.statuses_list_view, R.id.status_text));
 		// The list's layout now shows, and a pull on it refreshes too.
-		SwipeRefreshLayout shownLayout = screen.findViewById(IdResources.refresh);
+		SwipeRefreshLayout shownLayout = screen.findViewById(R.id.refresh);
 		assertEquals(View.VISIBLE, shownLayout.getVisibility());
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
@@ -144,7 +143,7 @@ public class StatusUpdateTest extends AppTestCase {
 		store("Vase", "RR000000003UA", true, false);
 		BelpostTrackerMainActivity activity = start();
 		openStatuses(activity, "RR000000003UA");
-		clickMenu(activity, IdResources.refresh);
+		clickMenu(activity, R.id.refresh);
 		assertFalse(App.getDb().getParcelConfigurationInformation("RR000000003UA").getActive());
 		assertTrue(App.getDb().getActiveParcelConfigurationInformation().isEmpty());
 		assertEquals("Vase", App.getDb().getDeliveredParcelConfigurationInformation().get(0).getName());

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.IdResources;
 import unnamed.NotificationHelper;
 import unnamed.StatusRecord;
 import unnamed.UiActions;
@@ -63,61 +62,61 @@ public class StatusesScreenTest extends AppTestCase {
 	@Test
 	public void theStatusesAreListedNewestFirstAndAParcelWithNoneShowsNotFound() {
 		View screen = openStatuses("RR000000001UA");
-		assertEquals(Arrays.asList("In transit", "Accepted"), rows(screen, IdResources.statuses_list_view, IdResources.status_text));
+		assertEquals(Arrays.asList("In transit", "Accepted"), rows(screen, R.id.statuses_list_view, R.id.status_text));
 		store("Lamp", "RR000000002UA", true, false);
 		screen = openStatuses("RR000000002UA");
-		assertEquals(View.GONE, screen.findViewById(IdResources.refresh).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.refresh).getVisibility());
 		assertEquals("Not found, please try again later",
-				((TextView) screen.findViewById(IdResources.nothingfoundtextview)).getText().toString());
+				((TextView) screen.findViewById(R.id.nothingfoundtextview)).getText().toString());
 	}
 
 	@Test
 	public void markAndDeliveredChangeTheDatabaseTheMenuAndTheFilters() {
 		openStatuses("RR000000001UA");
-		assertTrue(visible(IdResources.unfaveButtonMenu));
-		assertFalse(visible(IdResources.faveButtonMenu));
-		clickMenu(activity, IdResources.unfaveButtonMenu);
+		assertTrue(visible(R.id.unfaveButtonMenu));
+		assertFalse(visible(R.id.faveButtonMenu));
+		clickMenu(activity, R.id.unfaveButtonMenu);
 		assertTrue(App.getDb().getParcelConfigurationInformation("RR000000001UA").getMarked());
-		assertTrue(visible(IdResources.faveButtonMenu));
-		clickMenu(activity, IdResources.faveButtonMenu);
+		assertTrue(visible(R.id.faveButtonMenu));
+		clickMenu(activity, R.id.faveButtonMenu);
 		assertFalse(App.getDb().getParcelConfigurationInformation("RR000000001UA").getMarked());
 
-		assertTrue(visible(IdResources.makeDelivered));
-		clickMenu(activity, IdResources.makeDelivered);
+		assertTrue(visible(R.id.makeDelivered));
+		clickMenu(activity, R.id.makeDelivered);
 		assertFalse(App.getDb().getParcelConfigurationInformation("RR000000001UA").getActive());
-		assertTrue(visible(IdResources.makeUnDelivered));
+		assertTrue(visible(R.id.makeUnDelivered));
 		activity.getSupportFragmentManager().popBackStack();
 		idle();
 		assertEquals(Collections.emptyList(), parcelNames(activity));
-		ListView filters = activity.findViewById(IdResources.filters);
+		ListView filters = activity.findViewById(R.id.filters);
 		filters.performItemClick(null, 2, 2);
 		idle();
 		assertEquals(Arrays.asList("Books"), parcelNames(activity));
 
 		openStatuses("RR000000001UA");
-		clickMenu(activity, IdResources.makeUnDelivered);
+		clickMenu(activity, R.id.makeUnDelivered);
 		assertTrue(App.getDb().getParcelConfigurationInformation("RR000000001UA").getActive());
-		assertTrue(visible(IdResources.makeDelivered));
+		assertTrue(visible(R.id.makeDelivered));
 	}
 
 	@Test
 	public void markAllReadClearsTheUnreadMarks() {
 		View screen = openStatuses("RR000000001UA");
-		assertTrue(visible(IdResources.markAllReadMenu));
-		clickMenu(activity, IdResources.markAllReadMenu);
+		assertTrue(visible(R.id.markAllReadMenu));
+		clickMenu(activity, R.id.markAllReadMenu);
 		assertEquals(0, App.getDb().isNewStatusInParcel("RR000000001UA"));
-		rows(screen, IdResources.statuses_list_view, IdResources.status_text);
-		RecyclerView list = screen.findViewById(IdResources.statuses_list_view);
-		TextView newest = list.getChildAt(0).findViewById(IdResources.status_text);
+		rows(screen, R.id.statuses_list_view, R.id.status_text);
+		RecyclerView list = screen.findViewById(R.id.statuses_list_view);
+		TextView newest = list.getChildAt(0).findViewById(R.id.status_text);
 		assertEquals(Typeface.NORMAL, newest.getTypeface() == null ? Typeface.NORMAL : newest.getTypeface().getStyle());
-		assertFalse(visible(IdResources.markAllReadMenu));
+		assertFalse(visible(R.id.markAllReadMenu));
 	}
 
 	@Test
 	public void tappingAnUnreadStatusMarksItRead() {
 		View screen = openStatuses("RR000000001UA");
-		rows(screen, IdResources.statuses_list_view, IdResources.status_text);
-		RecyclerView list = screen.findViewById(IdResources.statuses_list_view);
+		rows(screen, R.id.statuses_list_view, R.id.status_text);
+		RecyclerView list = screen.findViewById(R.id.statuses_list_view);
 		list.getChildAt(0).performClick();
 		List<StatusRecord> stored = App.getDb().getStatusesByTrackingNumber("RR000000001UA");
 		assertEquals("In transit", stored.get(1).getStatusText());
@@ -128,7 +127,7 @@ public class StatusesScreenTest extends AppTestCase {
 	@Test
 	public void copyPutsTheTrackingNumberOnTheClipboard() {
 		openStatuses("RR000000001UA");
-		clickMenu(activity, IdResources.copyTrackingNumber);
+		clickMenu(activity, R.id.copyTrackingNumber);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("RR000000001UA", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
@@ -137,13 +136,13 @@ public class StatusesScreenTest extends AppTestCase {
 	public void deleteAsksAndRemovesTheParcelOnlyOnYes() {
 		NotificationHelper.showStatusNotification(activity, "Books", "In transit", "RR000000001UA");
 		openStatuses("RR000000001UA");
-		clickMenu(activity, IdResources.removeParcelMenu);
+		clickMenu(activity, R.id.removeParcelMenu);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(App.getDb().isExistInTableParcelInfoByTrackingNumber("RR000000001UA"));
 
-		clickMenu(activity, IdResources.removeParcelMenu);
+		clickMenu(activity, R.id.removeParcelMenu);
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

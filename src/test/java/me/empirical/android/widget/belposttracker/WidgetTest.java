@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.IdResources;
-import unnamed.LayoutIds;
 import unnamed.UiActions;
 
 /**
@@ -43,7 +41,7 @@ public class WidgetTest extends AppTestCase {
 	@Before
 	public void addWidget() {
 		widgets = shadowOf(AppWidgetManager.getInstance(App.getContext()));
-		widgetId = widgets.createWidget(BelpostTrackerWidgetProvider.class, LayoutIds.widget_parcel);
+		widgetId = widgets.createWidget(BelpostTrackerWidgetProvider.class, R.layout.widget_parcel);
 	}
 
 	private String widgetText(int textId) {
@@ -57,25 +55,25 @@ public class WidgetTest extends AppTestCase {
 		Intent intent = new Intent(App.getContext(), WidgetConfigurationActivity.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		Activity activity = Robolectric.buildActivity(WidgetConfigurationActivity.class, intent).setup().get();
-		View form = activity.findViewById(IdResources.main_ok).getRootView();
+		View form = activity.findViewById(R.id.main_ok).getRootView();
 		fill(form, name, code, 3);
-		form.findViewById(IdResources.main_ok).performClick();
+		form.findViewById(R.id.main_ok).performClick();
 		return activity;
 	}
 
 	@Test
 	public void aConfiguredWidgetShowsLoadingThenTheParcelsLatestStatus() {
-		assertEquals("No parcel", widgetText(IdResources.widget_name));
+		assertEquals("No parcel", widgetText(R.id.widget_name));
 		Activity activity = configure("Books", "RR000000001UA");
 		assertEquals(widgetId, (int) App.getDb().getParcelConfigurationInformation("RR000000001UA").getWidgetId());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-		assertEquals("Books", widgetText(IdResources.widget_name));
-		assertEquals("Loading…", widgetText(IdResources.widget_status));
+		assertEquals("Books", widgetText(R.id.widget_name));
+		assertEquals("Loading…", widgetText(R.id.widget_status));
 
 		idle();
-		assertEquals("In transit", widgetText(IdResources.widget_status));
-		assertEquals("Sorting centre, 02090, Ukraine", widgetText(IdResources.widget_text));
+		assertEquals("In transit", widgetText(R.id.widget_status));
+		assertEquals("Sorting centre, 02090, Ukraine", widgetText(R.id.widget_text));
 	}
 
 	@Test
@@ -85,10 +83,10 @@ public class WidgetTest extends AppTestCase {
 		BelpostTrackerMainActivity activity = start();
 		UiActions.openStatuses(activity, "RR000000001UA");
 		idle();
-		clickMenu(activity, IdResources.removeParcelMenu);
+		clickMenu(activity, R.id.removeParcelMenu);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("No parcel", widgetText(IdResources.widget_name));
+		assertEquals("No parcel", widgetText(R.id.widget_name));
 		assertNull(App.getDb().getParcelConfigurationInformation(widgetId).getTrackingNumber());
 	}
 
@@ -102,7 +100,7 @@ public class WidgetTest extends AppTestCase {
 		View form = shown(activity).requireView();
 		fill(form, "Lamp", "RR000000002UA", 3);
 		save(form);
-		ListView filters = activity.findViewById(IdResources.filters);
+		ListView filters = activity.findViewById(R.id.filters);
 		filters.performItemClick(null, 5, 5);
 		idle();
 		assertEquals(Arrays.asList("Lamp"), parcelNames(activity));

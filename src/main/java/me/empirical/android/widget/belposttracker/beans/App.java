@@ -17,12 +17,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.logic.DataConnectorInterface;
 import me.empirical.android.widget.belposttracker.logic.UpdateTask;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
-
-import unnamed.StringResources;
 
 /**
  * Holds process-wide state in static fields. The database handle and context are set in onCreate,
@@ -137,7 +136,7 @@ public class App extends Application {
 	 */
 	public static String getParcelServiceName() {
 		try {
-			return context.getString(StringResources.parcel_service_name);
+			return context.getString(R.string.parcel_service_name);
 		} catch (Throwable th) {
 			return "ERROR_DEFAULT_APP";
 		}
@@ -214,7 +213,7 @@ public class App extends Application {
 		// Create the NotificationChannel, but only on API 26+ because
 		// the NotificationChannel class is new and not in the support library
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			CharSequence name = getString(StringResources.app_name);
+			CharSequence name = getString(R.string.app_name);
 			// Example: package "a.b" gives the channel id "a.b_PACKAGE_CHANNEL".
 			String channelId = getApplicationContext().getPackageName()
 					+ "_PACKAGE_CHANNEL";

@@ -14,13 +14,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.Date;
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 
 import unnamed.ParcelConfiguration;
 import unnamed.StatusRecord;
 import unnamed.ParcelStatus;
-import unnamed.StringResources;
 import unnamed.NetworkUtils;
 import unnamed.ParcelLookup;
 import unnamed.WidgetUpdater;
@@ -75,7 +75,7 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 			parcelinfo = WidgetStatusComputer.computeStatus(statusRecord);
 		} else {
 			String tap_to_update = context.getResources().getString(
-					StringResources.tapToUpdate);
+					R.string.tapToUpdate);
 
 			parcelinfo = new ParcelInfo(ParcelStatus.NO_UPDATE,
 					tap_to_update, new Date(0), Color.YELLOW);

@@ -7,13 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 
-import unnamed.IdResources;
-import unnamed.LayoutIds;
 import unnamed.ParcelLookup;
-import unnamed.StringResources;
 import unnamed.UiActions;
 import unnamed.WidgetUpdater;
 
@@ -27,8 +25,8 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
 		for (int widgetId : widgetIds) {
 			String code = App.getDb().getParcelConfigurationInformation(widgetId).getTrackingNumber();
 			if (code == null) {
-				RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds.widget_parcel);
-				views.setTextViewText(IdResources.widget_name, context.getString(StringResources.widgetNoParcel));
+				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_parcel);
+				views.setTextViewText(R.id.widget_name, context.getString(R.string.widgetNoParcel));
 				manager.updateAppWidget(widgetId, views);
 			} else {
 				WidgetUpdater.update(ParcelLookup.getStoredParcelInfo(context, code), context, widgetId, code);

@@ -15,11 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.ui.fragments.ListParcelsNewViewFragment;
-
-import unnamed.IdResources;
-import unnamed.LayoutIds;
-import unnamed.StringResources;
 
 /**
  * Утилиты сортировки
@@ -61,13 +58,13 @@ public class SortUtils {
      * Запуск диалога сортировки
      */
     public static void openSortDialog(final Activity activity, final ListParcelsNewViewFragment fragment) {
-        String title = activity.getResources().getString(StringResources.sortDialogTitle);
+        String title = activity.getResources().getString(R.string.sortDialogTitle);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no inflater, no dialog is shown.
         if (layoutInflater != null) {
-            View viewSortDialog = layoutInflater.inflate(LayoutIds.alert_dialog_sort, null);
-            final CheckBox checkBoxSortAscending = viewSortDialog.findViewById(IdResources.sortAsckending);
+            View viewSortDialog = layoutInflater.inflate(R.layout.alert_dialog_sort, null);
+            final CheckBox checkBoxSortAscending = viewSortDialog.findViewById(R.id.sortAsckending);
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
             String oldSortType = prefs.getString(SORT_TYPE, MainListSortType.EVENT_DATE.getCode());
@@ -79,17 +76,17 @@ public class SortUtils {
                 public void onClick(View v) {
                 }
             });
-            final RadioGroup radioGroup = viewSortDialog.findViewById(IdResources.groupSort);
+            final RadioGroup radioGroup = viewSortDialog.findViewById(R.id.groupSort);
             // Marks the saved type. An unknown code resolves to EVENT_DATE, so exactly one option
             // is always checked.
             if (MainListSortType.EVENT_DATE.equals(MainListSortType.getParcelStatus(oldSortType))) {
-                radioGroup.check(IdResources.sortEventTime);
+                radioGroup.check(R.id.sortEventTime);
             } else if (MainListSortType.DAYS_ON_WAY.equals(MainListSortType.getParcelStatus(oldSortType))) {
-                radioGroup.check(IdResources.sortCountDays);
+                radioGroup.check(R.id.sortCountDays);
             } else if (MainListSortType.PARCEL_NAME.equals(MainListSortType.getParcelStatus(oldSortType))) {
-                radioGroup.check(IdResources.sortNameType);
+                radioGroup.check(R.id.sortNameType);
             } else if (MainListSortType.TRACKING_NUMBER.equals(MainListSortType.getParcelStatus(oldSortType))) {
-                radioGroup.check(IdResources.sortTrackingNumber);
+                radioGroup.check(R.id.sortTrackingNumber);
             }
 
             // Covers closing without picking a type, as the dialog is cancelable. A changed
@@ -115,36 +112,36 @@ public class SortUtils {
             // The dialog must exist before the row handlers below, since they dismiss it.
             final AlertDialog materialDialog = builder.show();
 
-            viewSortDialog.findViewById(IdResources.sortEventTimeWrapper).setOnClickListener(new View.OnClickListener() {
+            viewSortDialog.findViewById(R.id.sortEventTimeWrapper).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The whole row wrapper is the click target. The radio button is checked for
                     // display before the choice is saved.
-                    radioGroup.check(IdResources.sortEventTime);
+                    radioGroup.check(R.id.sortEventTime);
                     checkAndCloseDialog(prefs, checkBoxSortAscending, MainListSortType.EVENT_DATE.getCode(), materialDialog, activity, fragment);
                 }
             });
 
-            viewSortDialog.findViewById(IdResources.sortCountDaysWrapper).setOnClickListener(new View.OnClickListener() {
+            viewSortDialog.findViewById(R.id.sortCountDaysWrapper).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    radioGroup.check(IdResources.sortCountDays);
+                    radioGroup.check(R.id.sortCountDays);
                     checkAndCloseDialog(prefs, checkBoxSortAscending, MainListSortType.DAYS_ON_WAY.getCode(), materialDialog, activity, fragment);
                 }
             });
 
-            viewSortDialog.findViewById(IdResources.sortNameTypeWrapper).setOnClickListener(new View.OnClickListener() {
+            viewSortDialog.findViewById(R.id.sortNameTypeWrapper).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    radioGroup.check(IdResources.sortNameType);
+                    radioGroup.check(R.id.sortNameType);
                     checkAndCloseDialog(prefs, checkBoxSortAscending, MainListSortType.PARCEL_NAME.getCode(), materialDialog, activity, fragment);
                 }
             });
 
-            viewSortDialog.findViewById(IdResources.sortTrackingNumberWrapper).setOnClickListener(new View.OnClickListener() {
+            viewSortDialog.findViewById(R.id.sortTrackingNumberWrapper).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    radioGroup.check(IdResources.sortTrackingNumber);
+                    radioGroup.check(R.id.sortTrackingNumber);
                     checkAndCloseDialog(prefs, checkBoxSortAscending, MainListSortType.TRACKING_NUMBER.getCode(), materialDialog, activity, fragment);
                 }
             });

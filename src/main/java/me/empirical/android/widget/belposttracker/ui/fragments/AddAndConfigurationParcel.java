@@ -45,24 +45,20 @@ import com.journeyapps.barcodescanner.ScanOptions;
 import java.util.Calendar;
 import java.util.Date;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerWidgetProvider;
 
 import unnamed.UpdatePeriods;
 import unnamed.ParcelNotifier;
-import unnamed.LayoutIds;
 import unnamed.ParcelConfiguration;
-import unnamed.MenuIds;
 import unnamed.ParcelStatus;
-import unnamed.StringResources;
 import unnamed.ParcelLookup;
 import unnamed.DateFormats;
 import unnamed.InputValidator;
 import unnamed.TrackingHistory;
 import unnamed.WidgetUpdater;
-import unnamed.IdResources;
-import unnamed.ArrayIds;
 import unnamed.WidgetConstants;
 import unnamed.DeliveryNotifier;
 import unnamed.ParcelInfo;
@@ -153,18 +149,18 @@ public class AddAndConfigurationParcel extends Fragment {
 
     // Установка view
     private void initViews(View v) {
-        startDateTypeSpinner = (Spinner) v.findViewById(IdResources.choose_type_start_date);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(activity, ArrayIds.typetrack,
-                LayoutIds.simple_spinner_item);
-        adapter2.setDropDownViewResource(LayoutIds.simple_spinner_dropdown_item);
+        startDateTypeSpinner = (Spinner) v.findViewById(R.id.choose_type_start_date);
+        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(activity, R.array.typetrack,
+                android.R.layout.simple_spinner_item);
+        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         startDateTypeSpinner.setAdapter(adapter2);
 
-        startTrackingTimeInput = (EditText) v.findViewById(IdResources.startTrackingTime);
+        startTrackingTimeInput = (EditText) v.findViewById(R.id.startTrackingTime);
         setupDatePicker(v);
         setupUpdatePeriodSpinner(v);
 
-        trackingCodeInput = (EditText) v.findViewById(IdResources.tracking_code);
-        nameInput = (EditText) v.findViewById(IdResources.name_tracking_parcel);
+        trackingCodeInput = (EditText) v.findViewById(R.id.tracking_code);
+        nameInput = (EditText) v.findViewById(R.id.name_tracking_parcel);
         nameInput.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before,
@@ -180,14 +176,14 @@ public class AddAndConfigurationParcel extends Fragment {
             }
         });
 
-        ok = (Button) v.findViewById(IdResources.main_ok);
+        ok = (Button) v.findViewById(R.id.main_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onSaveClick(v);
             }
         });
 
-        manualDateLayout = v.findViewById(IdResources.manual_date_layout);
+        manualDateLayout = v.findViewById(R.id.manual_date_layout);
 
         AdapterView.OnItemSelectedListener ft = new AdapterView.OnItemSelectedListener() {
 
@@ -214,7 +210,7 @@ public class AddAndConfigurationParcel extends Fragment {
     // Запуск сканера через ScanLauncher
     private void launchScanner() {
         ScanOptions options = new ScanOptions();
-        options.setPrompt(getContext().getString(StringResources.button_scan_label));
+        options.setPrompt(getContext().getString(R.string.button_scan_label));
         options.setCameraId(0);
         options.setBeepEnabled(false);
         options.setBarcodeImageEnabled(false);
@@ -343,11 +339,11 @@ public class AddAndConfigurationParcel extends Fragment {
     }
 
     private void setupUpdatePeriodSpinner(View v) {
-        updatePeriodSpinner = (Spinner) v.findViewById(IdResources.updatePeriodSpinner);
+        updatePeriodSpinner = (Spinner) v.findViewById(R.id.updatePeriodSpinner);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, ArrayIds.updatePeriodArray,
-                LayoutIds.simple_spinner_item);
-        adapter.setDropDownViewResource(LayoutIds.simple_spinner_dropdown_item_period);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.updatePeriodArray,
+                android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_period);
         updatePeriodSpinner.setAdapter(adapter);
         // Position 3 is the default until fillForm selects the stored period when editing.
         updatePeriodSpinner.setSelection(3);
@@ -427,12 +423,12 @@ public class AddAndConfigurationParcel extends Fragment {
      */
     public void onSaveClick(View view) {
         int viewId = view.getId();
-        if (viewId == IdResources.main_ok) {
+        if (viewId == R.id.main_ok) {
             Resources resources = getActivity().getResources();
             if (this.validateForm(resources)) {
                 saveParcel(view);
             } else {
-                String errorMessage = resources.getString(StringResources.formError);
+                String errorMessage = resources.getString(R.string.formError);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
             }
         }
@@ -462,7 +458,7 @@ public class AddAndConfigurationParcel extends Fragment {
         boolean hasBackFacingCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
         // The scan action is offered only on devices with at least one camera.
         if (hasFrontFacingCamera || hasBackFacingCamera) {
-            inflater.inflate(MenuIds.add_parcel_actions, menu);
+            inflater.inflate(R.menu.add_parcel_actions, menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -470,7 +466,7 @@ public class AddAndConfigurationParcel extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         SharedPreferences startTrackingSP = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        View v = inflater.inflate(LayoutIds.parcel_configuration_fragement, null);
+        View v = inflater.inflate(R.layout.parcel_configuration_fragement, null);
         v.setDrawingCacheEnabled(false);
 
         this.trackingCode = this._data.getString("me.empirical.android.widget.belposttracker.TRACKING_CODE");
@@ -515,11 +511,11 @@ public class AddAndConfigurationParcel extends Fragment {
             }
 
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().setTitle(StringResources.editParcelTitle);
+                compatActivity.getSupportActionBar().setTitle(R.string.editParcelTitle);
             }
         } else {
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().setSubtitle(StringResources.addParcelTitle);
+                compatActivity.getSupportActionBar().setSubtitle(R.string.addParcelTitle);
             }
             // Add mode: the field is preset to today and the start-type spinner keeps its first
             // item.
@@ -532,7 +528,7 @@ public class AddAndConfigurationParcel extends Fragment {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.action_scan_code) {
+        if (item.getItemId() == R.id.action_scan_code) {
             // The GMS scanner path is tried only on Lollipop and newer; older devices go straight
             // to the launcher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -563,7 +559,7 @@ public class AddAndConfigurationParcel extends Fragment {
             }
             launchScanner();
             return true;
-        } else if (item.getItemId() == IdResources.home) {
+        } else if (item.getItemId() == android.R.id.home) {
             if (getParentFragmentManager() != null) {
                 getParentFragmentManager().popBackStack();
             }

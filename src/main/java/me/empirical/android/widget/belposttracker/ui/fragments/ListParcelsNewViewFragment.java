@@ -33,23 +33,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.sort.SortUtils;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
 
 import unnamed.UiActions;
-import unnamed.LayoutIds;
-import unnamed.MenuIds;
 import unnamed.ParcelConfiguration;
-import unnamed.ColorResources;
-import unnamed.StringResources;
 import unnamed.LightParcelListAdapter;
 import unnamed.ParcelListAdapter;
 import unnamed.DefaultParcelListAdapter;
 import unnamed.ParcelFilter;
 import unnamed.LoadParcelsTask;
-import unnamed.DrawableResources;
-import unnamed.IdResources;
 import unnamed.BackupHelper;
 import unnamed.RateHelper;
 
@@ -190,20 +185,20 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Clears any existing items before inflating this screen's actions.
         menu.clear();
-        menuInflater.inflate(MenuIds.parcel_main_list_actions, menu);
-        MenuItem findItem = menu.findItem(IdResources.search);
+        menuInflater.inflate(R.menu.parcel_main_list_actions, menu);
+        MenuItem findItem = menu.findItem(R.id.search);
         // With floating buttons off, the new-parcel action moves to the action bar with an icon (1
         // is SHOW_AS_ACTION_IF_ROOM). The default true matches the FAB check in onCreateView, so
         // exactly one of the two entry points is offered.
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
-            MenuItem findItem2 = menu.findItem(IdResources.action_new_parcel);
+            MenuItem findItem2 = menu.findItem(R.id.action_new_parcel);
             findItem2.setShowAsAction(1);
-            findItem2.setIcon(DrawableResources.add_48);
+            findItem2.setIcon(R.drawable.add_48);
         }
         SearchView searchView = (SearchView) findItem.getActionView();
         searchView.setOnQueryTextListener(this);
-        searchView.setQueryHint(getResources().getString(StringResources.menu_search_hint));
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(IdResources.search_src_text);
+        searchView.setQueryHint(getResources().getString(R.string.menu_search_hint));
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (autoCompleteTextView != null) {
             // -1 is opaque white as an ARGB int.
             autoCompleteTextView.setHintTextColor(-1);
@@ -231,13 +226,13 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         if (belpostTrackerMainActivity != null) {
             ActionBar actionBar = belpostTrackerMainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setTitle(StringResources.app_name);
+                actionBar.setTitle(R.string.app_name);
                 actionBar.setSubtitle(getResources().getString(this.filter.getTitleRes()));
             }
         }
-        View inflate = layoutInflater.inflate(LayoutIds.fragement_listview, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragement_listview, viewGroup, false);
         inflate.setDrawingCacheEnabled(false);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(IdResources.refresh);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh);
         this.swipeRefresh = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -246,7 +241,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
                     ListParcelsNewViewFragment.this.refreshParcels();
                 }
             });
-            this.swipeRefresh.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
+            this.swipeRefresh.setColorSchemeResources(R.color.indigo_material, R.color.teal_material, R.color.orange_material, R.color.red_material);
         }
         // No result yet: the pending result must be pushed into the adapter built below.
         if (!this.dataLoaded) {
@@ -258,7 +253,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         } else {
             this.adapter = new DefaultParcelListAdapter(this.parcels, this.activity);
         }
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(IdResources.recycle_view_list_parcels);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_view_list_parcels);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
@@ -268,7 +263,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 1));
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
+        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -290,24 +285,24 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         super.onOptionsItemSelected(menuItem);
         // Every item is consumed; unmatched ids also return true.
-        if (menuItem.getItemId() == IdResources.refreshAll) {
+        if (menuItem.getItemId() == R.id.refreshAll) {
             refreshParcels();
-        } else if (menuItem.getItemId() == IdResources.action_new_parcel) {
+        } else if (menuItem.getItemId() == R.id.action_new_parcel) {
             UiActions.openNewParcel(this.activity);
-        } else if (menuItem.getItemId() == IdResources.actionSortItems) {
+        } else if (menuItem.getItemId() == R.id.actionSortItems) {
             SortUtils.openSortDialog(this.activity, this);
-        } else if (menuItem.getItemId() == IdResources.rateApplication) {
+        } else if (menuItem.getItemId() == R.id.rateApplication) {
             RateHelper.rateApplication(this.activity);
-        } else if (menuItem.getItemId() == IdResources.contactUs) {
-            String string = getString(StringResources.subjectEmail);
+        } else if (menuItem.getItemId() == R.id.contactUs) {
+            String string = getString(R.string.subjectEmail);
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("mailto:" + Uri.encode("support@tracker.example") + "?subject=" + Uri.encode(string) + "&body=" + Uri.encode("")));
-            startActivity(Intent.createChooser(intent, getString(StringResources.activitySendName)));
-        } else if (menuItem.getItemId() == IdResources.openConfig) {
+            startActivity(Intent.createChooser(intent, getString(R.string.activitySendName)));
+        } else if (menuItem.getItemId() == R.id.openConfig) {
             UiActions.openConfig(this.activity);
-        } else if (menuItem.getItemId() == IdResources.exportInfo) {
+        } else if (menuItem.getItemId() == R.id.exportInfo) {
             BackupHelper.exportInfo(this.activity);
-        } else if (menuItem.getItemId() == IdResources.importInfo) {
+        } else if (menuItem.getItemId() == R.id.importInfo) {
             BackupHelper.importInfo(this.activity);
         }
         return true;

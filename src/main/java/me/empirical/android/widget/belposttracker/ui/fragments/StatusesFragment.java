@@ -35,27 +35,21 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import me.empirical.android.widget.belposttracker.R;
 import me.empirical.android.widget.belposttracker.beans.App;
 import me.empirical.android.widget.belposttracker.logic.db.DatabaseHandler;
 import me.empirical.android.widget.belposttracker.ui.BelpostTrackerMainActivity;
 
 import unnamed.UiActions;
-import unnamed.LayoutIds;
 import unnamed.ParcelConfiguration;
 import unnamed.StatusRecord;
-import unnamed.MenuIds;
-import unnamed.ColorResources;
 import unnamed.ParcelStatus;
-import unnamed.StringResources;
 import unnamed.ParcelLookup;
 import unnamed.DateFormats;
 import unnamed.LightStatusesAdapter;
-import unnamed.DrawableResources;
 import unnamed.StatusesAdapter;
 import unnamed.DefaultStatusesAdapter;
 import unnamed.WidgetUpdater;
-import unnamed.IdResources;
-import unnamed.AnimResources;
 import unnamed.RateHelper;
 import unnamed.WidgetConstants;
 import unnamed.NotificationHelper;
@@ -111,28 +105,28 @@ public class StatusesFragment extends Fragment {
     private void updateEmptyView(View view) {
         View findViewById2;
         String string;
-        View refresh = view.findViewById(IdResources.refresh);
-        View refreshNothing = view.findViewById(IdResources.refreshNothing);
+        View refresh = view.findViewById(R.id.refresh);
+        View refreshNothing = view.findViewById(R.id.refreshNothing);
         // The status comes from preferences keyed by tracking code. A missing key falls back to
         // NOTHING_FOUND, so only a stored LOADING shows the loading text; every other status shows
         // "not found".
         ParcelStatus b = ParcelStatus.fromCode(Integer.valueOf(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingNumber(), ParcelStatus.NOTHING_FOUND.getCode())));
         if (ParcelStatus.LOADING.equals(b)) {
-            string = this.activity.getResources().getString(StringResources.statusLoading);
+            string = this.activity.getResources().getString(R.string.statusLoading);
         } else {
-            string = this.activity.getResources().getString(StringResources.statusNotFound);
+            string = this.activity.getResources().getString(R.string.statusNotFound);
         }
-        ((TextView) view.findViewById(IdResources.nothingfoundtextview)).setText(string);
+        ((TextView) view.findViewById(R.id.nothingfoundtextview)).setText(string);
         // 0 is View.VISIBLE and 8 is View.GONE; an empty adapter shows the "nothing found" layout
         // instead of the list.
         if (this.adapter.getItemCount() == 0) {
             refreshNothing.setVisibility(0);
             refresh.setVisibility(8);
-            findViewById2 = view.findViewById(IdResources.refreshNothing);
+            findViewById2 = view.findViewById(R.id.refreshNothing);
         } else {
             refreshNothing.setVisibility(8);
             refresh.setVisibility(0);
-            findViewById2 = view.findViewById(IdResources.refresh);
+            findViewById2 = view.findViewById(R.id.refresh);
         }
         this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
     }
@@ -181,11 +175,11 @@ public class StatusesFragment extends Fragment {
         // and pop transitions, and the entry goes on the back stack under "settingBackStack".
         if (getActivity() != null) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            int i = AnimResources.abc_fade_in;
-            int i2 = AnimResources.abc_fade_out;
+            int i = androidx.appcompat.R.anim.abc_fade_in;
+            int i2 = androidx.appcompat.R.anim.abc_fade_out;
             transaction.setCustomAnimations(i, i2, i, i2);
             addAndConfigurationParcel.setArguments(buildConfigArguments());
-            transaction.replace(IdResources.myfragment, addAndConfigurationParcel);
+            transaction.replace(R.id.myfragment, addAndConfigurationParcel);
             transaction.addToBackStack("settingBackStack");
             transaction.commit();
         }
@@ -231,14 +225,14 @@ public class StatusesFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(MenuIds.parcel_status_activity_actions, menu);
+        menuInflater.inflate(R.menu.parcel_status_activity_actions, menu);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         StatusesAdapter statusesAdapter;
-        final View inflate = layoutInflater.inflate(LayoutIds.fragement_statusesview, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.fragement_statusesview, viewGroup, false);
         this.trackingCode = this.arguments.getString("me.empirical.android.widget.belposttracker.TRACKING_CODE");
         this.parcelInfo = db.getParcelConfigurationInformation(this.trackingCode);
         NotificationHelper.dismiss(this.trackingCode, this.activity);
@@ -264,7 +258,7 @@ public class StatusesFragment extends Fragment {
             statusesAdapter = new DefaultStatusesAdapter(statusesByTrackingNumber, this.activity, this.trackingCode);
         }
         this.adapter = statusesAdapter;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(IdResources.statuses_list_view);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.statuses_list_view);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
@@ -291,14 +285,14 @@ public class StatusesFragment extends Fragment {
         // Picks which layout swipeRefresh refers to. Both layouts get the colours and the
         // listener, because the adapter observer switches between them.
         updateEmptyView(inflate);
-        for (int layoutId : new int[]{IdResources.refresh, IdResources.refreshNothing}) {
+        for (int layoutId : new int[]{R.id.refresh, R.id.refreshNothing}) {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(layoutId);
             if (swipeRefreshLayout != null) {
-                swipeRefreshLayout.setColorSchemeResources(ColorResources.indigo_material, ColorResources.teal_material, ColorResources.orange_material, ColorResources.red_material);
+                swipeRefreshLayout.setColorSchemeResources(R.color.indigo_material, R.color.teal_material, R.color.orange_material, R.color.red_material);
                 swipeRefreshLayout.setOnRefreshListener(refreshListener);
             }
         }
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(IdResources.fab);
+        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -319,46 +313,46 @@ public class StatusesFragment extends Fragment {
         super.onOptionsItemSelected(menuItem);
         // Items that change parcel state fall through to activity.r() at the end; items that
         // return early, and unmatched ids, skip it.
-        if (menuItem.getItemId() == IdResources.refresh) {
+        if (menuItem.getItemId() == R.id.refresh) {
             refreshStatuses();
             return true;
-        } else if (menuItem.getItemId() == IdResources.action_settings) {
+        } else if (menuItem.getItemId() == R.id.action_settings) {
             openConfiguration();
             return true;
-        } else if (menuItem.getItemId() == IdResources.rateApplication) {
+        } else if (menuItem.getItemId() == R.id.rateApplication) {
             RateHelper.rateApplication(this.activity);
             return true;
-        } else if (menuItem.getItemId() == IdResources.faveButtonMenu) {
+        } else if (menuItem.getItemId() == R.id.faveButtonMenu) {
             // This item is shown only while the parcel is marked, so choosing it unmarks it. The
             // database and the in-memory parcelInfo are both updated so the next menu preparation
             // shows the opposite item.
             ListParcelsNewViewFragment.dataChanged = true;
             db.updateItemMark(this.parcelInfo.getTrackingNumber(), 0);
             this.parcelInfo.setMarked(Boolean.FALSE);
-        } else if (menuItem.getItemId() == IdResources.unfaveButtonMenu) {
+        } else if (menuItem.getItemId() == R.id.unfaveButtonMenu) {
             ListParcelsNewViewFragment.dataChanged = true;
             db.updateItemMark(this.parcelInfo.getTrackingNumber(), 1);
             this.parcelInfo.setMarked(Boolean.TRUE);
-        } else if (menuItem.getItemId() == IdResources.makeDelivered) {
+        } else if (menuItem.getItemId() == R.id.makeDelivered) {
             // Delivered means inactive with delivery status 0; makeUnDelivered writes the reverse.
             ListParcelsNewViewFragment.dataChanged = true;
             this.parcelInfo.setActive(Boolean.FALSE);
             db2.setDeliveryStatus(this.trackingCode, 0);
-        } else if (menuItem.getItemId() == IdResources.makeUnDelivered) {
+        } else if (menuItem.getItemId() == R.id.makeUnDelivered) {
             ListParcelsNewViewFragment.dataChanged = true;
             this.parcelInfo.setActive(Boolean.TRUE);
             db2.setDeliveryStatus(this.trackingCode, 1);
-        } else if (menuItem.getItemId() == IdResources.copyTrackingNumber) {
+        } else if (menuItem.getItemId() == R.id.copyTrackingNumber) {
             UiActions.copyTrackingNumber(this.activity, this.trackingCode);
             return true;
-        } else if (menuItem.getItemId() == IdResources.removeParcelMenu) {
+        } else if (menuItem.getItemId() == R.id.removeParcelMenu) {
             // The parcel is set active before the dialog opens; the deletion itself happens only
             // if the user confirms.
             ListParcelsNewViewFragment.dataChanged = true;
             this.parcelInfo.setActive(Boolean.TRUE);
             db2.setDeliveryStatus(this.trackingCode, 1);
             confirmDelete(this.activity, this.trackingCode, this.parcelInfo.getName());
-        } else if (menuItem.getItemId() == IdResources.markAllReadMenu) {
+        } else if (menuItem.getItemId() == R.id.markAllReadMenu) {
             ListParcelsNewViewFragment.dataChanged = true;
             // Cleared first so the next menu preparation hides the item.
             this.hasUnread = false;
@@ -376,11 +370,11 @@ public class StatusesFragment extends Fragment {
         // The five items are touched only when all of them exist. When the parcel menu is hidden
         // or parcelInfo is null, all five are hidden; otherwise each pair shows exactly one of its
         // two items.
-        MenuItem findItem = menu.findItem(IdResources.faveButtonMenu);
-        MenuItem findItem2 = menu.findItem(IdResources.unfaveButtonMenu);
-        MenuItem findItem3 = menu.findItem(IdResources.makeDelivered);
-        MenuItem findItem4 = menu.findItem(IdResources.makeUnDelivered);
-        MenuItem findItem5 = menu.findItem(IdResources.markAllReadMenu);
+        MenuItem findItem = menu.findItem(R.id.faveButtonMenu);
+        MenuItem findItem2 = menu.findItem(R.id.unfaveButtonMenu);
+        MenuItem findItem3 = menu.findItem(R.id.makeDelivered);
+        MenuItem findItem4 = menu.findItem(R.id.makeUnDelivered);
+        MenuItem findItem5 = menu.findItem(R.id.markAllReadMenu);
         if (findItem != null && findItem2 != null && findItem3 != null && findItem4 != null && findItem5 != null) {
             if (!this.activity.isParcelMenuHidden() && this.parcelInfo != null) {
                 findItem.setVisible(this.parcelInfo.getMarked());
@@ -399,10 +393,10 @@ public class StatusesFragment extends Fragment {
         // With floating buttons off, the FAB that opens configuration is hidden, so the settings
         // item gets the edit icon instead.
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
-            MenuItem findItem6 = menu.findItem(IdResources.action_settings);
+            MenuItem findItem6 = menu.findItem(R.id.action_settings);
             if (findItem6 != null) {
                 MenuItemCompat.setShowAsAction(findItem6, 1);
-                findItem6.setIcon(DrawableResources.edit_48);
+                findItem6.setIcon(R.drawable.edit_48);
             }
         }
     }
@@ -430,10 +424,10 @@ public class StatusesFragment extends Fragment {
     public void confirmDelete(final BelpostTrackerMainActivity belpostTrackerMainActivity, String str, String str2) {
         // Builds the message as "<message> <name> (<code>)?"; for name "Books" and code "AB123" it
         // ends in " Books (AB123)?".
-        String str3 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteParcelMessage) + " " + str2 + " (" + str + ")?";
-        String string = belpostTrackerMainActivity.getResources().getString(StringResources.deleteParcelTitle);
-        String string2 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteButtonCancel);
-        String string3 = belpostTrackerMainActivity.getResources().getString(StringResources.deleteButtonYes);
+        String str3 = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelMessage) + " " + str2 + " (" + str + ")?";
+        String string = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelTitle);
+        String string2 = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonCancel);
+        String string3 = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonYes);
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(belpostTrackerMainActivity);
         materialAlertDialogBuilder.setTitle(string).setMessage(str3).setPositiveButton(string3, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
