@@ -155,7 +155,6 @@ public class App extends Application {
 		UpdateTask loaderTask = new UpdateTask();
 		loaderTask.setTrackingNumberLocal(trackeNumber);
 		// clear old tasks if needed
-		new StringBuilder().append("count: ").append(loaders.size());
 
 		List<UpdateTask> remove = new ArrayList<UpdateTask>();
 		for (UpdateTask wateToRem : loaders) {
@@ -166,7 +165,6 @@ public class App extends Application {
 		}
 		// Finished tasks are dropped first, so they never block a new request for the same number.
 		loaders.removeAll(remove);
-		new StringBuilder().append("to remove count: ").append(remove.size());
 
 		for (UpdateTask loader : loaders) {
 			if (trackeNumber.equalsIgnoreCase(loader.getTrackingNumber())) {
@@ -174,12 +172,9 @@ public class App extends Application {
 				// here.
 				if (swipeLayout != null && swipeLayout.isRefreshing())
 					swipeLayout.setRefreshing(false);
-				new StringBuilder().append("skipping track number: ")
-						.append(trackeNumber);
 				return;
 			}
 		}
-		new StringBuilder().append("add track number: ").append(trackeNumber);
 		loaders.add(loaderTask);
 
 		if (swipeLayout != null) {

@@ -48,10 +48,6 @@ public class DataConnectorFiller {
 				.getStatusesByTrackingNumber(trackingNumber);
 		// collect records from connection that are not in db yet
 		List<StatusRecord> newStatuses = findNewStatuses(infoFromDb, dataFromConnection);
-		new StringBuilder()
-				.append("")
-				.append(infoFromDb.size()).append("need to store ")
-				.append(newStatuses.size());
 		if (newStatuses.size() > 0) {
 			boolean isCurrentlyAvailableContainNothingFound = checkIsCurrentlyAvailableContainNothingFound(infoFromDb);
 			// remove old records with nothing found

@@ -112,7 +112,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             cursor.close();
             openConnections--;
-            new StringBuilder().append(" ").append(openConnections);
             if (openConnections == 0) {
                 db.close(); // Closing database connection
             }
@@ -135,7 +134,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             SQLiteDatabase db = this.getReadableDatabase();
             openConnections++;
-            new StringBuilder().append(" open connection + tracking_number").append(tracking_number);
             Cursor cursor = db.rawQuery(selectQuery, new String[]{tracking_number});
 
             if (cursor.moveToFirst()) {
@@ -151,7 +149,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             cursor.close();
             openConnections--;
-            new StringBuilder().append(" ").append(openConnections);
             if (openConnections == 0) {
                 db.close(); // Closing database connection
             }
@@ -191,7 +188,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             cursor.close();
             openConnections--;
-            new StringBuilder().append(" ").append(openConnections);
             if (openConnections == 0) {
                 db.close(); // Closing database connection
             }
@@ -241,7 +237,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         openConnections++;
         db.execSQL("UPDATE " + TABLE_PARCEL_INFO + " SET " + KEY_PARCEL_WIDGET_ID + "='" + parcel_widget_id + "' WHERE " + KEY_TRACKING_NUMBER + " = ?;", new String[]{tracking_number});
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -255,7 +250,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         openConnections++;
         db.execSQL("UPDATE " + TABLE_PARCEL_INFO + " SET " + KEY_PARCEL_MARKED + "='" + mark + "' WHERE " + KEY_TRACKING_NUMBER + " = ?;", new String[]{tracking_number});
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -269,7 +263,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         openConnections++;
         db.execSQL("UPDATE " + TABLE_PARCEL_INFO + " SET " + KEY_PARCEL_ACTIVE + "='" + status + "' WHERE " + KEY_TRACKING_NUMBER + " = ?;", new String[]{tracking_number});
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -286,7 +279,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             updateItemNewStatus(record, tracking_number);
         }
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -304,7 +296,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             updateItemNewStatus(record, tracking_number);
         }
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -328,7 +319,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{tracking_number, statusRecord.getDate() == null ? "0" : (statusRecord.getDate().getTime() == 0 ? "0" : Long.toString(statusRecord.getDate().getTime())), event});
 
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -359,11 +349,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PARCEL_ACTIVE, booleanToInt(parcelConfiguration.getActive()));
         values.put(KEY_PARCEL_MARKED, booleanToInt(parcelConfiguration.getMarked()));
         db.insert(TABLE_PARCEL_INFO, null, values);
-        new StringBuilder().append("retrieve:  parcel name: ").append(parcelConfiguration.getName()).
-                append(" widgetID:").append(parcelConfiguration.getWidgetId()).
-                append(" undateTime:").append(parcelConfiguration.getUpdatePeriod());
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close(); // Closing database connection
         }
@@ -390,7 +376,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         cursor.close();
         db.execSQL(String.format("DELETE FROM " + TABLE_PARCELS + " WHERE " + KEY_ID + " IN (%s);", idString));
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close(); // Closing database connection
         }
@@ -403,7 +388,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(String.format("DELETE FROM " + TABLE_PARCEL_INFO + " WHERE " + KEY_TRACKING_NUMBER + " = ?;"),
                 new String[]{tracking_number});
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -413,7 +397,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         openConnections++;
         db.execSQL("UPDATE " + TABLE_PARCEL_INFO + " SET " + KEY_PARCEL_WIDGET_ID + "='-2' WHERE " + KEY_TRACKING_NUMBER + " = ?;", new String[]{tracking_number});
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -437,7 +420,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_NEW_STATUSES, 1);
         db.insert(TABLE_PARCELS, null, values);
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close(); // Closing database connection
         }
@@ -472,7 +454,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         openConnections--;
-        new StringBuilder().append(" ").append(openConnections);
         if (openConnections == 0) {
             db.close();
         }
@@ -501,7 +482,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             cursor.close();
             openConnections--;
-            new StringBuilder().append(" ").append(openConnections);
             if (openConnections == 0) {
                 db.close();
             }
@@ -538,7 +518,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             cursor.close();
             openConnections--;
-            new StringBuilder().append(" ").append(openConnections);
             if (openConnections == 0) {
                 db.close();
             }

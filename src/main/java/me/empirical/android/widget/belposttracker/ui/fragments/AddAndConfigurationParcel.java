@@ -122,7 +122,6 @@ public class AddAndConfigurationParcel extends Fragment {
             String code = scanResult.getContents();
             if (code.length() > 0) {
                 trackingCodeInput.setText(code);
-                scanResult.getContents();
             }
         }
     }
@@ -274,14 +273,6 @@ public class AddAndConfigurationParcel extends Fragment {
         // scheduler use it.
         edit.commit();
         db.addParcelConfigurationInformation(pci);
-        ParcelConfiguration pci2 = db.getParcelConfigurationInformation(trackingCode);
-
-        new StringBuilder().append(pci2.getName()).append(" TrackingNumber ").append(pci2.getTrackingNumber())
-                .append(" UpdateTime ").append(pci2.getUpdatePeriod())
-                .append(" WidgetId ").append(pci2.getWidgetId()).append("oldMark ").append(pci2.getMarked());
-
-        new StringBuilder().append("tag: ").append("me.empirical.android.widget.belposttracker.UPDATE_PERIOD_VALUE_").append(trackingCode)
-                .append(" update time: ").append(this.updatePeriod).append(" oldMark! ").append(oldMark);
 
         DeliveryNotifier.schedule(context, pci);
         // Widget work runs only when the parcel is bound to a widget.

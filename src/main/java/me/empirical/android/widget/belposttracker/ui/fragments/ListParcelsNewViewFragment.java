@@ -213,7 +213,6 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        new StringBuilder().append("started readyResult ").append(this.dataLoaded).append(" shouldReloadAdapter ").append(this.shouldReloadAdapter).append("size ").append(this.parcels.size());
         // The flag is cleared before the reload, so later view creations do not reload again. The
         // local flags are reset and then reloadParcels asks for the result to go into the adapter.
         if (dataChanged) {
@@ -277,7 +276,6 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         } else {
             floatingActionButton.hide();
         }
-        new StringBuilder().append("ended readyResult ").append(this.dataLoaded).append(" shouldReloadAdapter ").append(this.shouldReloadAdapter);
         return inflate;
     }
 
@@ -339,7 +337,6 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
      * when a reload asked for it, then clears the flag so later results do not.
      */
     public void onParcelsReady(List list, Context context) {
-        new StringBuilder().append("runned ").append(this.shouldReloadAdapter).append(" runned");
         this.parcels = list;
         this.dataLoaded = true;
         if (this.shouldReloadAdapter) {

@@ -156,7 +156,6 @@ public class StatusesFragment extends Fragment {
             ParcelInfo f = ParcelLookup.getStoredParcelInfo(this.activity, str);
             BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
             WidgetUpdater.update(f, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
-            new StringBuilder().append("Update widget with ID: ").append(parcelConfigurationInformation.getWidgetId());
         }
         reloadStatuses(this.trackingCode);
     }
