@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,12 +188,12 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         menu.clear();
         menuInflater.inflate(R.menu.parcel_main_list_actions, menu);
         MenuItem findItem = menu.findItem(R.id.search);
-        // With floating buttons off, the new-parcel action moves to the action bar with an icon (1
-        // is SHOW_AS_ACTION_IF_ROOM). The default true matches the FAB check in onCreateView, so
+        // With floating buttons off, the new-parcel action moves to the action bar with an icon. The
+        // default true matches the FAB check in onCreateView, so
         // exactly one of the two entry points is offered.
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
             MenuItem findItem2 = menu.findItem(R.id.action_new_parcel);
-            findItem2.setShowAsAction(1);
+            findItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             findItem2.setIcon(R.drawable.add_48);
         }
         SearchView searchView = (SearchView) findItem.getActionView();
@@ -200,8 +201,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         searchView.setQueryHint(getResources().getString(R.string.menu_search_hint));
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (autoCompleteTextView != null) {
-            // -1 is opaque white as an ARGB int.
-            autoCompleteTextView.setHintTextColor(-1);
+            autoCompleteTextView.setHintTextColor(Color.WHITE);
             searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
@@ -256,12 +256,11 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
         FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

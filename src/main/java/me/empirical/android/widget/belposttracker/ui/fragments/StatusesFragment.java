@@ -117,15 +117,14 @@ public class StatusesFragment extends Fragment {
             string = this.activity.getResources().getString(R.string.statusNotFound);
         }
         ((TextView) view.findViewById(R.id.nothingfoundtextview)).setText(string);
-        // 0 is View.VISIBLE and 8 is View.GONE; an empty adapter shows the "nothing found" layout
-        // instead of the list.
+        // An empty adapter shows the "nothing found" layout instead of the list.
         if (this.adapter.getItemCount() == 0) {
-            refreshNothing.setVisibility(0);
-            refresh.setVisibility(8);
+            refreshNothing.setVisibility(View.VISIBLE);
+            refresh.setVisibility(View.GONE);
             findViewById2 = view.findViewById(R.id.refreshNothing);
         } else {
-            refreshNothing.setVisibility(8);
-            refresh.setVisibility(0);
+            refreshNothing.setVisibility(View.GONE);
+            refresh.setVisibility(View.VISIBLE);
             findViewById2 = view.findViewById(R.id.refresh);
         }
         this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
@@ -261,7 +260,7 @@ public class StatusesFragment extends Fragment {
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Registered before setAdapter so every full data-set change re-checks the empty view.
@@ -274,7 +273,7 @@ public class StatusesFragment extends Fragment {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
         SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
             public void onRefresh() {
@@ -394,7 +393,7 @@ public class StatusesFragment extends Fragment {
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
             MenuItem findItem6 = menu.findItem(R.id.action_settings);
             if (findItem6 != null) {
-                MenuItemCompat.setShowAsAction(findItem6, 1);
+                MenuItemCompat.setShowAsAction(findItem6, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 findItem6.setIcon(R.drawable.edit_48);
             }
         }
