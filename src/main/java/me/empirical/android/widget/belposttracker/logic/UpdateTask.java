@@ -90,22 +90,22 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 	}
 
 	@Override
-	protected void onPostExecute(ParcelInfo zp) {
+	protected void onPostExecute(ParcelInfo parcelInfo) {
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		if (!ParcelStatus.NO_UPDATE.equals(zp.getStatus())) {
-			int updatedStatus = zp.getStatus().getCode();
+		if (!ParcelStatus.NO_UPDATE.equals(parcelInfo.getStatus())) {
+			int updatedStatus = parcelInfo.getStatus().getCode();
 			int currentStatus = defaultSharedPreferences.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + trackingNumber, ParcelStatus.NOTHING_FOUND.getCode());
 
 			// Compare against the stored info before it is overwritten below; storing first would
 			// make this always report no change.
-			boolean isStatusChanged = isStatusChanged(ParcelLookup.getStoredParcelInfo(context, trackingNumber), zp);
+			boolean isStatusChanged = isStatusChanged(ParcelLookup.getStoredParcelInfo(context, trackingNumber), parcelInfo);
 
 			// A changed status notifies only when the main activity is hidden. When it is visible,
 			// the UI is told to refresh instead.
 			if (isStatusChanged && !App.isMainActivityVisible()) {
-				String messageDetails = messageDetails(zp, trackingNumber);
-				String parcelDesriptionLable = zp.getParcelName();
+				String messageDetails = messageDetails(parcelInfo, trackingNumber);
+				String parcelDesriptionLable = parcelInfo.getParcelName();
 
 				NotificationHelper.showStatusNotification(context, parcelDesriptionLable, messageDetails, trackingNumber);
 			} else if (isStatusChanged && App.isMainActivityVisible()) { // new status available
@@ -122,14 +122,14 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 
 			DatabaseHandler db = App.getDb();
 			// Store after the change check, so the next run compares against this result.
-			ParcelLookup.storeParcelInfo(zp, context, trackingNumber);
+			ParcelLookup.storeParcelInfo(parcelInfo, context, trackingNumber);
 
 			ParcelConfiguration parcelConfigurationInformation = db
 					.getParcelConfigurationInformation(trackingNumber);
 
 			// Parcels without a bound widget skip the widget refresh.
 			if (parcelConfigurationInformation.getWidgetId() != WidgetConstants.INVALID_WIDGET_ID) {
-				WidgetUpdater.update(zp, context, parcelConfigurationInformation.getWidgetId(),
+				WidgetUpdater.update(parcelInfo, context, parcelConfigurationInformation.getWidgetId(),
 						trackingNumber);
 			}
 		}
@@ -149,7 +149,7 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 			mPullToRefreshLayout = null;
 			progressDialog = null;
 		}
-		super.onPostExecute(zp);
+		super.onPostExecute(parcelInfo);
 	}
 
 	/**
@@ -200,19 +200,19 @@ public class UpdateTask extends AsyncTask<Object, Void, ParcelInfo> {
 		return false;
 	}
 
-	private String messageDetails(ParcelInfo zp, String trackingNumber) {
+	private String messageDetails(ParcelInfo parcelInfo, String trackingNumber) {
 		String status;
 
 		// NOT_SPECIFIED has no fixed title, so the text is looked up in the database by tracking
 		// number and date.
-		if (ParcelStatus.NOT_SPECIFIED.equals(zp
+		if (ParcelStatus.NOT_SPECIFIED.equals(parcelInfo
 				.getStatus())) {
-			Date date = zp.getDate();
+			Date date = parcelInfo.getDate();
 
 			status = App.getDb().findStatus(trackingNumber, date);
 		} else {
 			status = context.getResources().getString(
-					zp.getStatus().getTitleResId());
+					parcelInfo.getStatus().getTitleResId());
 		}
 
 		return status;

@@ -91,7 +91,7 @@ public class SortUtils {
 
             // Covers closing without picking a type, as the dialog is cancelable. A changed
             // direction alone is still saved and triggers a reload.
-            DialogInterface.OnDismissListener l = new DialogInterface.OnDismissListener() {
+            DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     boolean oldSortAscending = prefs.getBoolean(SORT_ASCENDING, true);
@@ -107,7 +107,7 @@ public class SortUtils {
             builder.setView(viewSortDialog);
             builder.setTitle(title);
             builder.setCancelable(true);
-            builder.setOnDismissListener(l);
+            builder.setOnDismissListener(dismissListener);
 
             // The dialog must exist before the row handlers below, since they dismiss it.
             final AlertDialog materialDialog = builder.show();

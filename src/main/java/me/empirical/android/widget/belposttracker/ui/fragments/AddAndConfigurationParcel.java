@@ -114,7 +114,7 @@ public class AddAndConfigurationParcel extends Fragment {
     // Флаг завершения сканирования GMS
     boolean scanFinished = false;
 
-    // Обработка результата сканирования (вызывается из ScanLauncher)
+    // Обработка результата сканирования (вызывается из scanLauncher)
     private void applyScanResult(ScanIntentResult scanResult) {
         // A null or empty result leaves the field as it was, so a cancelled scan never clears a
         // typed code.
@@ -184,7 +184,7 @@ public class AddAndConfigurationParcel extends Fragment {
 
         manualDateLayout = v.findViewById(R.id.manual_date_layout);
 
-        AdapterView.OnItemSelectedListener ft = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener startDateTypeListener = new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
@@ -203,10 +203,10 @@ public class AddAndConfigurationParcel extends Fragment {
 
             }
         };
-        startDateTypeSpinner.setOnItemSelectedListener(ft);
+        startDateTypeSpinner.setOnItemSelectedListener(startDateTypeListener);
     }
 
-    // Запуск сканера через ScanLauncher
+    // Запуск сканера через scanLauncher
     private void launchScanner() {
         ScanOptions options = new ScanOptions();
         options.setPrompt(getContext().getString(R.string.button_scan_label));

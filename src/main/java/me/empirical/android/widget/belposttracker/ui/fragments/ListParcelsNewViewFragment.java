@@ -118,13 +118,13 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
             // Stops one short of the end; the last parcel is started below together with the
             // refresh layout.
             for (int i = 0; i < this.parcels.size() - 1; i++) {
-                String f = ((ParcelConfiguration) this.parcels.get(i)).getTrackingNumber();
-                App.runLoaderAsyncTask(this.activity, f, null);
+                String trackingNumber = ((ParcelConfiguration) this.parcels.get(i)).getTrackingNumber();
+                App.runLoaderAsyncTask(this.activity, trackingNumber, null);
             }
             // Only the last task gets the refresh layout, so it can stop the spinner.
             List list = this.parcels;
-            String f2 = ((ParcelConfiguration) list.get(list.size() - 1)).getTrackingNumber();
-            App.runLoaderAsyncTask(this.activity, f2, this.swipeRefresh);
+            String lastTrackingNumber = ((ParcelConfiguration) list.get(list.size() - 1)).getTrackingNumber();
+            App.runLoaderAsyncTask(this.activity, lastTrackingNumber, this.swipeRefresh);
             return;
         }
         // Empty list: no task starts, so a spinner turned on by a swipe is switched off here.

@@ -103,15 +103,15 @@ public class StatusesFragment extends Fragment {
 
     // Shows either the list or the "nothing found" layout and keeps the visible one as the refresh layout.
     private void updateEmptyView(View view) {
-        View findViewById2;
+        View visibleLayout;
         String string;
         View refresh = view.findViewById(R.id.refresh);
         View refreshNothing = view.findViewById(R.id.refreshNothing);
         // The status comes from preferences keyed by tracking code. A missing key falls back to
         // NOTHING_FOUND, so only a stored LOADING shows the loading text; every other status shows
         // "not found".
-        ParcelStatus b = ParcelStatus.fromCode(Integer.valueOf(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingNumber(), ParcelStatus.NOTHING_FOUND.getCode())));
-        if (ParcelStatus.LOADING.equals(b)) {
+        ParcelStatus status = ParcelStatus.fromCode(this.prefs.getInt("me.empirical.android.widget.belposttracker.PARCEL_STATUS_" + this.parcelInfo.getTrackingNumber(), ParcelStatus.NOTHING_FOUND.getCode()));
+        if (ParcelStatus.LOADING.equals(status)) {
             string = this.activity.getResources().getString(R.string.statusLoading);
         } else {
             string = this.activity.getResources().getString(R.string.statusNotFound);
@@ -121,13 +121,13 @@ public class StatusesFragment extends Fragment {
         if (this.adapter.getItemCount() == 0) {
             refreshNothing.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
-            findViewById2 = view.findViewById(R.id.refreshNothing);
+            visibleLayout = view.findViewById(R.id.refreshNothing);
         } else {
             refreshNothing.setVisibility(View.GONE);
             refresh.setVisibility(View.VISIBLE);
-            findViewById2 = view.findViewById(R.id.refresh);
+            visibleLayout = view.findViewById(R.id.refresh);
         }
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById2;
+        this.swipeRefresh = (SwipeRefreshLayout) visibleLayout;
     }
 
     /**
@@ -152,9 +152,9 @@ public class StatusesFragment extends Fragment {
         db2.updateItemNewStatusViewedAll(this.statuses, str);
         ParcelConfiguration parcelConfigurationInformation = db2.getParcelConfigurationInformation(str);
         if (!WidgetConstants.NO_WIDGET_ID.equals(parcelConfigurationInformation.getWidgetId())) {
-            ParcelInfo f = ParcelLookup.getStoredParcelInfo(this.activity, str);
+            ParcelInfo storedInfo = ParcelLookup.getStoredParcelInfo(this.activity, str);
             BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
-            WidgetUpdater.update(f, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
+            WidgetUpdater.update(storedInfo, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
         }
         reloadStatuses(this.trackingCode);
     }
@@ -173,9 +173,9 @@ public class StatusesFragment extends Fragment {
         // and pop transitions, and the entry goes on the back stack under "settingBackStack".
         if (getActivity() != null) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            int i = androidx.appcompat.R.anim.abc_fade_in;
-            int i2 = androidx.appcompat.R.anim.abc_fade_out;
-            transaction.setCustomAnimations(i, i2, i, i2);
+            int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
+            int fadeOut = androidx.appcompat.R.anim.abc_fade_out;
+            transaction.setCustomAnimations(fadeIn, fadeOut, fadeIn, fadeOut);
             addAndConfigurationParcel.setArguments(buildConfigArguments());
             transaction.replace(R.id.myfragment, addAndConfigurationParcel);
             transaction.addToBackStack("settingBackStack");
@@ -309,7 +309,7 @@ public class StatusesFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         DatabaseHandler db2 = App.getDb();
         super.onOptionsItemSelected(menuItem);
-        // Items that change parcel state fall through to activity.r() at the end; items that
+        // Items that change parcel state fall through to the menu refresh at the end; items that
         // return early, and unmatched ids, skip it.
         if (menuItem.getItemId() == R.id.refresh) {
             refreshStatuses();
@@ -419,22 +419,22 @@ public class StatusesFragment extends Fragment {
         super.onStop();
     }
 
-    public void confirmDelete(final BelpostTrackerMainActivity belpostTrackerMainActivity, String str, String str2) {
+    public void confirmDelete(final BelpostTrackerMainActivity belpostTrackerMainActivity, String code, String name) {
         // Builds the message as "<message> <name> (<code>)?"; for name "Books" and code "AB123" it
         // ends in " Books (AB123)?".
-        String str3 = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelMessage) + " " + str2 + " (" + str + ")?";
-        String string = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelTitle);
-        String string2 = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonCancel);
-        String string3 = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonYes);
+        String message = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelMessage) + " " + name + " (" + code + ")?";
+        String title = belpostTrackerMainActivity.getResources().getString(R.string.deleteParcelTitle);
+        String cancel = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonCancel);
+        String yes = belpostTrackerMainActivity.getResources().getString(R.string.deleteButtonYes);
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(belpostTrackerMainActivity);
-        materialAlertDialogBuilder.setTitle(string).setMessage(str3).setPositiveButton(string3, new DialogInterface.OnClickListener() {
+        materialAlertDialogBuilder.setTitle(title).setMessage(message).setPositiveButton(yes, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Deletes by parcelInfo's tracking code, not by the str parameter.
+                // Deletes by parcelInfo's tracking code, not by the code parameter.
                 DateFormats.deleteParcel(StatusesFragment.this.parcelInfo.getTrackingNumber(), belpostTrackerMainActivity);
                 belpostTrackerMainActivity.getSupportFragmentManager().popBackStack();
             }
-        }).setNegativeButton(string2, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
             }
