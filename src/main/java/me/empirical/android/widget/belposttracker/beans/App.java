@@ -88,12 +88,12 @@ public class App extends Application {
 			// ms, within int range), so the first due check passes at once.
 			if (timePassed == 0) {
 				timePassed = System.currentTimeMillis()
-						- (long) (3*24*60*60*1000);
+						- 3*24*60*60*1000;
 				prefEdit.putLong(timeClickAd, timePassed);
 			}
 			// if passed 3 days
 			if (System.currentTimeMillis() >= timePassed
-					+ (long) (3*24*60*60*1000)) {
+					+ 3*24*60*60*1000) {
 				// The ad is shown only when the main activity instance exists, but the counter and
 				// threshold are reset either way.
 				final Activity activity = BelpostTrackerMainActivity.instance;

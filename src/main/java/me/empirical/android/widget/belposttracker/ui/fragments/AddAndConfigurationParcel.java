@@ -148,18 +148,18 @@ public class AddAndConfigurationParcel extends Fragment {
 
     // Установка view
     private void initViews(View v) {
-        startDateTypeSpinner = (Spinner) v.findViewById(R.id.choose_type_start_date);
+        startDateTypeSpinner = v.findViewById(R.id.choose_type_start_date);
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(activity, R.array.typetrack,
                 android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         startDateTypeSpinner.setAdapter(adapter2);
 
-        startTrackingTimeInput = (EditText) v.findViewById(R.id.startTrackingTime);
+        startTrackingTimeInput = v.findViewById(R.id.startTrackingTime);
         setupDatePicker(v);
         setupUpdatePeriodSpinner(v);
 
-        trackingCodeInput = (EditText) v.findViewById(R.id.tracking_code);
-        nameInput = (EditText) v.findViewById(R.id.name_tracking_parcel);
+        trackingCodeInput = v.findViewById(R.id.tracking_code);
+        nameInput = v.findViewById(R.id.name_tracking_parcel);
         nameInput.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before,
@@ -175,7 +175,7 @@ public class AddAndConfigurationParcel extends Fragment {
             }
         });
 
-        ok = (Button) v.findViewById(R.id.main_ok);
+        ok = v.findViewById(R.id.main_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onSaveClick(v);
@@ -330,7 +330,7 @@ public class AddAndConfigurationParcel extends Fragment {
     }
 
     private void setupUpdatePeriodSpinner(View v) {
-        updatePeriodSpinner = (Spinner) v.findViewById(R.id.updatePeriodSpinner);
+        updatePeriodSpinner = v.findViewById(R.id.updatePeriodSpinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.updatePeriodArray,
                 android.R.layout.simple_spinner_item);

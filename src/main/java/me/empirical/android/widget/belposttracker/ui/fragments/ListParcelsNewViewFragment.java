@@ -199,7 +199,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         SearchView searchView = (SearchView) findItem.getActionView();
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint(getResources().getString(R.string.menu_search_hint));
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        AutoCompleteTextView autoCompleteTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (autoCompleteTextView != null) {
             autoCompleteTextView.setHintTextColor(Color.WHITE);
             searchView.setOnSearchClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         }
         View inflate = layoutInflater.inflate(R.layout.fragement_listview, viewGroup, false);
         inflate.setDrawingCacheEnabled(false);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh);
+        SwipeRefreshLayout swipeRefreshLayout = inflate.findViewById(R.id.refresh);
         this.swipeRefresh = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -252,7 +252,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         } else {
             this.adapter = new DefaultParcelListAdapter(this.parcels, this.activity);
         }
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_view_list_parcels);
+        RecyclerView recyclerView = inflate.findViewById(R.id.recycle_view_list_parcels);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
@@ -261,7 +261,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = inflate.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

@@ -256,7 +256,7 @@ public class StatusesFragment extends Fragment {
             statusesAdapter = new DefaultStatusesAdapter(statusesByTrackingNumber, this.activity, this.trackingCode);
         }
         this.adapter = statusesAdapter;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.statuses_list_view);
+        RecyclerView recyclerView = inflate.findViewById(R.id.statuses_list_view);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
@@ -284,13 +284,13 @@ public class StatusesFragment extends Fragment {
         // listener, because the adapter observer switches between them.
         updateEmptyView(inflate);
         for (int layoutId : new int[]{R.id.refresh, R.id.refreshNothing}) {
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(layoutId);
+            SwipeRefreshLayout swipeRefreshLayout = inflate.findViewById(layoutId);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeResources(R.color.indigo_material, R.color.teal_material, R.color.orange_material, R.color.red_material);
                 swipeRefreshLayout.setOnRefreshListener(refreshListener);
             }
         }
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = inflate.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
