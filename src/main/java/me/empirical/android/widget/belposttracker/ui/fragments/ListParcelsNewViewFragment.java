@@ -128,9 +128,9 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
             return;
         }
         // Empty list: no task starts, so a spinner turned on by a swipe is switched off here.
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
-        if (swipeRefreshLayout2 != null) {
-            swipeRefreshLayout2.setRefreshing(false);
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -187,16 +187,16 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
         // Clears any existing items before inflating this screen's actions.
         menu.clear();
         menuInflater.inflate(R.menu.parcel_main_list_actions, menu);
-        MenuItem findItem = menu.findItem(R.id.search);
+        MenuItem searchItem = menu.findItem(R.id.search);
         // With floating buttons off, the new-parcel action moves to the action bar with an icon. The
         // default true matches the FAB check in onCreateView, so
         // exactly one of the two entry points is offered.
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
-            MenuItem findItem2 = menu.findItem(R.id.action_new_parcel);
-            findItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            findItem2.setIcon(R.drawable.add_48);
+            MenuItem newParcelItem = menu.findItem(R.id.action_new_parcel);
+            newParcelItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            newParcelItem.setIcon(R.drawable.add_48);
         }
-        SearchView searchView = (SearchView) findItem.getActionView();
+        SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint(getResources().getString(R.string.menu_search_hint));
         AutoCompleteTextView autoCompleteTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);

@@ -368,33 +368,33 @@ public class StatusesFragment extends Fragment {
         // The five items are touched only when all of them exist. When the parcel menu is hidden
         // or parcelInfo is null, all five are hidden; otherwise each pair shows exactly one of its
         // two items.
-        MenuItem findItem = menu.findItem(R.id.faveButtonMenu);
-        MenuItem findItem2 = menu.findItem(R.id.unfaveButtonMenu);
-        MenuItem findItem3 = menu.findItem(R.id.makeDelivered);
-        MenuItem findItem4 = menu.findItem(R.id.makeUnDelivered);
-        MenuItem findItem5 = menu.findItem(R.id.markAllReadMenu);
-        if (findItem != null && findItem2 != null && findItem3 != null && findItem4 != null && findItem5 != null) {
+        MenuItem faveItem = menu.findItem(R.id.faveButtonMenu);
+        MenuItem unfaveItem = menu.findItem(R.id.unfaveButtonMenu);
+        MenuItem makeDeliveredItem = menu.findItem(R.id.makeDelivered);
+        MenuItem makeUnDeliveredItem = menu.findItem(R.id.makeUnDelivered);
+        MenuItem markAllReadItem = menu.findItem(R.id.markAllReadMenu);
+        if (faveItem != null && unfaveItem != null && makeDeliveredItem != null && makeUnDeliveredItem != null && markAllReadItem != null) {
             if (!this.activity.isParcelMenuHidden() && this.parcelInfo != null) {
-                findItem.setVisible(this.parcelInfo.getMarked());
-                findItem2.setVisible(!this.parcelInfo.getMarked());
-                findItem3.setVisible(this.parcelInfo.getActive());
-                findItem4.setVisible(!this.parcelInfo.getActive());
-                findItem5.setVisible(this.hasUnread);
+                faveItem.setVisible(this.parcelInfo.getMarked());
+                unfaveItem.setVisible(!this.parcelInfo.getMarked());
+                makeDeliveredItem.setVisible(this.parcelInfo.getActive());
+                makeUnDeliveredItem.setVisible(!this.parcelInfo.getActive());
+                markAllReadItem.setVisible(this.hasUnread);
             } else {
-                findItem.setVisible(false);
-                findItem2.setVisible(false);
-                findItem3.setVisible(false);
-                findItem4.setVisible(false);
-                findItem5.setVisible(false);
+                faveItem.setVisible(false);
+                unfaveItem.setVisible(false);
+                makeDeliveredItem.setVisible(false);
+                makeUnDeliveredItem.setVisible(false);
+                markAllReadItem.setVisible(false);
             }
         }
         // With floating buttons off, the FAB that opens configuration is hidden, so the settings
         // item gets the edit icon instead.
         if (!this.prefs.getBoolean("KEY_FLOAT_BUTTONS", true)) {
-            MenuItem findItem6 = menu.findItem(R.id.action_settings);
-            if (findItem6 != null) {
-                MenuItemCompat.setShowAsAction(findItem6, MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                findItem6.setIcon(R.drawable.edit_48);
+            MenuItem settingsItem = menu.findItem(R.id.action_settings);
+            if (settingsItem != null) {
+                MenuItemCompat.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                settingsItem.setIcon(R.drawable.edit_48);
             }
         }
     }
