@@ -94,8 +94,7 @@ public class ListParcelsNewViewFragment extends Fragment implements SearchView.O
             public void onReceive(Context context, Intent intent) {
                 // While loader is non-null, broadcasts do not start another load.
                 if (ListParcelsNewViewFragment.this.loader == null) {
-                    ListParcelsNewViewFragment listParcelsNewViewFragment = ListParcelsNewViewFragment.this;
-                    listParcelsNewViewFragment.loadParcels(listParcelsNewViewFragment.filter, ListParcelsNewViewFragment.this.activity);
+                    loadParcels(ListParcelsNewViewFragment.this.filter, ListParcelsNewViewFragment.this.activity);
                     // Set so that the result of this load reaches the adapter currently on screen.
                     ListParcelsNewViewFragment.this.shouldReloadAdapter = true;
                 }

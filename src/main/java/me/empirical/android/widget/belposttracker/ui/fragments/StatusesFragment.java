@@ -82,8 +82,7 @@ public class StatusesFragment extends Fragment {
             @Override // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
                 // Any UPDATE_UI broadcast reloads this parcel's statuses from the database only.
-                StatusesFragment statusesFragment = StatusesFragment.this;
-                statusesFragment.reloadStatuses(statusesFragment.trackingCode);
+                reloadStatuses(StatusesFragment.this.trackingCode);
             }
         };
     }
@@ -153,8 +152,7 @@ public class StatusesFragment extends Fragment {
         ParcelConfiguration parcelConfigurationInformation = db2.getParcelConfigurationInformation(str);
         if (!WidgetConstants.NO_WIDGET_ID.equals(parcelConfigurationInformation.getWidgetId())) {
             ParcelInfo storedInfo = ParcelLookup.getStoredParcelInfo(this.activity, str);
-            BelpostTrackerMainActivity belpostTrackerMainActivity = this.activity;
-            WidgetUpdater.update(storedInfo, belpostTrackerMainActivity, parcelConfigurationInformation.getWidgetId(), str);
+            WidgetUpdater.update(storedInfo, this.activity, parcelConfigurationInformation.getWidgetId(), str);
         }
         reloadStatuses(this.trackingCode);
     }
